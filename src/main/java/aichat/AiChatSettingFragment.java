@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class AiChatSettingFragment extends BaseFragment implements AigcActiveResponseCallback, AigcQuotaCallback {
 
     /**
-     * Holds the last shown dialog so onLazyLoad can dismiss it.
+     * Holds the last shown dialog so onRelease can dismiss it.
      */
     private CustomAlertDialog dialog;
 
@@ -252,7 +252,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onRelease() {
         // Undoes what onCreate set up: dismisses the dialog, releases the presenter and unregisters from
         // the event bus.
         if (dialog != null) {

@@ -893,7 +893,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  protected void onLazyLoad() {
+  protected void onRelease() {
     this.getUserInfoPresenter().release();
     EventBusHelper.unregisterSafely(this);
   }

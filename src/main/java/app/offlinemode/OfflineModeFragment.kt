@@ -216,8 +216,8 @@ class OfflineModeFragment : BaseFragment() {
         registerExportLauncher()
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onRelease() {
+        super.onRelease()
         loadSubscription?.dispose()
         EventBusHelper.unregisterSafely(this)
     }

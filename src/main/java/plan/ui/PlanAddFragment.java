@@ -289,10 +289,10 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
     }
 
     /**
-     * Lazy load cancels the date parser, and throws if the parser has not been created yet.
+     * Release cancels the date parser, and throws if the parser has not been created yet.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void onRelease() {
         NlpEventParser parser = dateTextDetector;
         if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dateTextDetector");

@@ -714,8 +714,8 @@ open class PlanFragment : BaseFragment(),
         return false
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onRelease() {
+        super.onRelease()
         compositeDisposable.dispose()
         planPresenter.release()
         disposeLoading()

@@ -181,8 +181,8 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         stopProgressTimer();
         recognizer3.cancel();
         if (presenter != null) presenter.release();

@@ -147,8 +147,8 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         // A disposed CompositeDisposable also disposes anything added to it later. Subscriptions
         // from clicks after this point are therefore disposed as soon as they are added.
         compositeDisposable.dispose();

@@ -288,8 +288,8 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         EventBusHelper.registerSafely(this)
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onRelease() {
+        super.onRelease()
     }
 
     override fun onDestroy() {

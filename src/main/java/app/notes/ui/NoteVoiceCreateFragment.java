@@ -154,8 +154,8 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         this.disposables.dispose();
     }
 

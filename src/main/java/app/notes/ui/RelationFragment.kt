@@ -81,8 +81,8 @@ class RelationFragment : BaseFragment(), BaseView {
         }
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onRelease() {
+        super.onRelease()
         disposables.dispose()
     }
 

@@ -567,8 +567,8 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         disposables.dispose();
     }
 

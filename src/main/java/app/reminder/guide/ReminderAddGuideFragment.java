@@ -91,8 +91,8 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         reminderPresenter.release();
         // Once disposed, a CompositeDisposable immediately disposes anything added to it
         // afterwards.

@@ -39,10 +39,10 @@ public abstract class BaseFragment extends Fragment {
      */
     private boolean isStopped;
     /**
-     * Never reset, so onLazyLoad runs at most once per fragment instance, even if the view is
+     * Never reset, so onRelease runs at most once per fragment instance, even if the view is
      * recreated.
      */
-    private boolean lazyLoadDone;
+    private boolean released;
 
     @BindView(R.id.iv_left)
     public ImageView titleBarBack;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lazyLoad();
+        releaseOnce();
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
             unbinder.unbind();
         }
         if (isActivityInvalid()) {
-            lazyLoad();
+            releaseOnce();
         }
 
     }
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (isActivityInvalid()) {
-            lazyLoad();
+            releaseOnce();
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStop();
         isStopped = true;
         if (isActivityInvalid()) {
-            lazyLoad();
+            releaseOnce();
         }
     }
 
@@ -314,13 +314,13 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    private void lazyLoad() {
-        if (lazyLoadDone) return;
-        lazyLoadDone = true;
-        onLazyLoad();
+    private void releaseOnce() {
+        if (released) return;
+        released = true;
+        onRelease();
     }
 
-    protected void onLazyLoad() {
+    protected void onRelease() {
     }
 
     protected void setTitleLeftText(String title) {

@@ -161,7 +161,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     /**
-     * The disposable is kept so onLazyLoad can cancel a read still pending.
+     * The disposable is kept so onRelease can cancel a read still pending.
      */
     private void subscribeContent() {
         subscription = Single.<String>create(NoteVoiceShortDetailFragment::emitSyncSetting)
@@ -389,8 +389,8 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         // Drops a scroll-setting read still in flight.
         if (subscription != null) {
             subscription.dispose();

@@ -1195,8 +1195,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         disposables.clear();
     }
 

@@ -634,8 +634,8 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
         // Only the reminder-list load is cancelled here. The ticker is left running.
         Disposable disposable = this.subscription;
         if (disposable != null)

@@ -112,8 +112,8 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
   }
 
   @Override
-  protected void onLazyLoad() {
-    super.onLazyLoad();
+  protected void onRelease() {
+    super.onRelease();
     // Drops any reminder load still in flight.
     if (loadDisposable != null) {
       loadDisposable.dispose();

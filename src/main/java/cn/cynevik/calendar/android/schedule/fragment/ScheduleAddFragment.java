@@ -599,7 +599,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onRelease() {
         // Cancels any pending title parse.
         if (titleSuggestHelper != null) {
             titleSuggestHelper.cancel();

@@ -524,8 +524,8 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onRelease() {
+        super.onRelease();
     }
 
     @Override

@@ -145,7 +145,7 @@ public final class EventReminderSyncTask extends BaseSyncTask {
             List<EventReminder> dirtyReminders = getDirtyReminders(pageSize);
             if (!dirtyReminders.isEmpty()) {
                 JSONArray body = new JSONArray();
-                Gson gson = WMApplication.getInstance().getTaskQueue();
+                Gson gson = WMApplication.getInstance().getGson();
                 for (EventReminder reminder : dirtyReminders) {
                     body.put(new JSONObject(gson.toJson(reminder)));
                 }
@@ -161,7 +161,7 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPull(JSONObject jsonObject, int cmd) throws SyncException {
-        Gson gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getGson();
         JSONObject body = jsonObject.optJSONObject("body");
         // A missing body throws here. send catches it and ends the sync through onError.
         EventReminderPullResponseBody responseBody = gson.fromJson(body.toString(), EventReminderPullResponseBody.class);
@@ -194,7 +194,7 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int cmd) {
-        Gson gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getGson();
         JSONObject body = jsonObject.optJSONObject("body");
         EventReminderPushResponseBody responseBody = gson.fromJson(body.toString(), EventReminderPushResponseBody.class);
         int accepted = 0;

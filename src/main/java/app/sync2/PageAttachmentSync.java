@@ -270,7 +270,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
 
     @Override
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
-        PageAttachmentPullResponseBody pageAttachmentPullResponseBody = (PageAttachmentPullResponseBody) WMApplication.getInstance().getTaskQueue().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPullResponseBody.class);
+        PageAttachmentPullResponseBody pageAttachmentPullResponseBody = (PageAttachmentPullResponseBody) WMApplication.getInstance().getGson().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPullResponseBody.class);
         if (pageAttachmentPullResponseBody.isOk()) {
             List<PageAttachment> items = pageAttachmentPullResponseBody.getData();
             if (items != null) {
@@ -312,7 +312,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int code) {
-        PageAttachmentData data = ((PageAttachmentPushResponseBody) WMApplication.getInstance().getTaskQueue().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPushResponseBody.class)).getData();
+        PageAttachmentData data = ((PageAttachmentPushResponseBody) WMApplication.getInstance().getGson().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPushResponseBody.class)).getData();
         if (data != null && data.getSuccess() != null) {
             for (PageAttachment pageAttachment : data.getSuccess()) {
                 // The server echoes the local id, so the row is matched by local key; the local
@@ -339,10 +339,10 @@ public final class PageAttachmentSync extends BaseSyncTask {
                 return;
             }
             JSONArray jsonArray = new JSONArray();
-            com.google.gson.Gson taskQueue = WMApplication.getInstance().getTaskQueue();
+            com.google.gson.Gson gson = WMApplication.getInstance().getGson();
             Iterator it = queryModifiedAttachments.iterator();
             while (it.hasNext()) {
-                jsonArray.put(new JSONObject(taskQueue.toJson((PageAttachment) it.next())));
+                jsonArray.put(new JSONObject(gson.toJson((PageAttachment) it.next())));
             }
             sendArray(SyncType.PAGE_ATTACHMENT_PUSH, jsonArray);
         } catch (Throwable thrown) {

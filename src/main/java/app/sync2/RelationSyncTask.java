@@ -87,11 +87,10 @@ public final class RelationSyncTask extends BaseSyncTask {
             List<Relation> list = queryModifiedRelations(pageSize);
             if (!list.isEmpty()) {
                 JSONArray array = new JSONArray();
-                // taskQueue is a Gson instance. The same instance parses the responses, so field
-                // names match both ways.
-                Gson taskQueue = WMApplication.getInstance().getTaskQueue();
+                // The same Gson instance parses the responses, so field names match both ways.
+                Gson gson = WMApplication.getInstance().getGson();
                 for (Relation relation : list) {
-                    JSONObject object = new JSONObject(taskQueue.toJson(relation));
+                    JSONObject object = new JSONObject(gson.toJson(relation));
                     array.put(object);
                 }
                 sendArray(SyncType.RELATION_PUSH, array);
@@ -140,7 +139,7 @@ public final class RelationSyncTask extends BaseSyncTask {
      */
     @Override
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
-        Gson gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getGson();
         RelationPullResponseBody body = gson.fromJson(
                 jsonObject.optJSONObject("body").toString(),
                 RelationPullResponseBody.class);
@@ -194,7 +193,7 @@ public final class RelationSyncTask extends BaseSyncTask {
      */
     @Override
     protected void applyPush(JSONObject jsonObject, int code) {
-        Gson gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getGson();
         RelationPushResponseBody body = gson.fromJson(
                 jsonObject.optJSONObject("body").toString(),
                 RelationPushResponseBody.class);

@@ -43,7 +43,7 @@ public class AccountPrefs extends SharedPrefsStore {
     public void saveFeatureInfo(UserInfoResult.FeatureInfo featureInfo) {
         // A null argument leaves the stored value untouched rather than clearing it.
         if (featureInfo != null) {
-            putString2(featureInfoKey, WMApplication.getInstance().getTaskQueue().toJson(featureInfo));
+            putString2(featureInfoKey, WMApplication.getInstance().getGson().toJson(featureInfo));
         }
     }
 
@@ -53,12 +53,12 @@ public class AccountPrefs extends SharedPrefsStore {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return WMApplication.getInstance().getTaskQueue().fromJson(json, UserInfoResult.FeatureInfo.class);
+        return WMApplication.getInstance().getGson().fromJson(json, UserInfoResult.FeatureInfo.class);
     }
 
     public void saveStorageInfo(UserInfoResult.StorageInfo storageInfo) {
         if (storageInfo != null) {
-            putString2(storageInfoKey, WMApplication.getInstance().getTaskQueue().toJson(storageInfo));
+            putString2(storageInfoKey, WMApplication.getInstance().getGson().toJson(storageInfo));
         }
     }
 
@@ -75,7 +75,7 @@ public class AccountPrefs extends SharedPrefsStore {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return WMApplication.getInstance().getTaskQueue().fromJson(json, UserInfoResult.StorageInfo.class);
+        return WMApplication.getInstance().getGson().fromJson(json, UserInfoResult.StorageInfo.class);
     }
 
     public boolean isSameDevice() {

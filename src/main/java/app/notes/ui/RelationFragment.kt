@@ -262,11 +262,11 @@ class RelationFragment : BaseFragment(), BaseView {
 
     private fun buildRelationJson(): String {
         val json = JSONObject()
-        // Each list is serialized by taskQueue.toJson and then re-parsed. That text must be a JSON
+        // Each list is serialized by gson.toJson and then re-parsed. That text must be a JSON
         // array, or JSONArray throws.
-        val messages = WMApplication.getInstance().taskQueue.toJson(boundNotesPresenter.showPageMessages(true))
+        val messages = WMApplication.getInstance().gson.toJson(boundNotesPresenter.showPageMessages(true))
         json.put("note_list", JSONArray(messages))
-        val relations = WMApplication.getInstance().taskQueue.toJson(boundNotesPresenter.showRelations())
+        val relations = WMApplication.getInstance().gson.toJson(boundNotesPresenter.showRelations())
         json.put("relation_list", JSONArray(relations))
         return json.toString()
     }

@@ -95,7 +95,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     private final UserSession prefs = new UserSession();
     private DaoSession2 daoSession;
     private SidPrefs appHelper;
-    private Gson taskQueue;
+    private Gson gson;
     private PushRefresher pushManager;
     private IcsSyncManager dataSyncManager;
     private volatile boolean started;
@@ -195,8 +195,8 @@ public class WMApplication extends Application implements Application.ActivityLi
         }
     }
 
-    private void initTaskQueue() {
-        taskQueue = new GsonBuilder()
+    private void initGson() {
+        gson = new GsonBuilder()
                 .setVersion(3.66)
                 .setExclusionStrategies(new AnnotationPresenceFilter())
                 .create();
@@ -308,7 +308,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         // The database must exist before the quota checker and ICS sync manager receive
         // daoSession.
         initDatabase(this);
-        initTaskQueue();
+        initGson();
         StorageQuotaChecker.setDaoSession(daoSession);
 
         dataSyncManager = new IcsSyncManager(getHttpClient(), daoSession);
@@ -409,13 +409,9 @@ public class WMApplication extends Application implements Application.ActivityLi
         return daoSession;
     }
 
-    public Gson getTaskQueue() {
-        return taskQueue;
-    }
-
-    /** The app's Gson (version 3.66, fields marked for exclusion left out), under its callers' name. */
+    /** The app's Gson (version 3.66, fields marked for exclusion left out). */
     public Gson getGson() {
-        return taskQueue;
+        return gson;
     }
 
     /** The fields of the last login. */

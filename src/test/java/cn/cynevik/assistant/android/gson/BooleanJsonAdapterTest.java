@@ -20,7 +20,7 @@ public class BooleanJsonAdapterTest {
 
     @Test
     public void attachmentFlagsAreSentAndReadAsNumbers() throws Exception {
-        Gson gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getGson();
         PageAttachment voice = new PageAttachment();
         voice.setVoice(true);
         JSONObject sent = new JSONObject(gson.toJson(voice));

@@ -95,13 +95,13 @@ data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = Array
             getSetting(account).hide = hide
         }
 
-        override fun toString(): String = WMApplication.getInstance().taskQueue.toJson(this)
+        override fun toString(): String = WMApplication.getInstance().gson.toJson(this)
 
         companion object {
             // A null parse result falls back to an empty setting.
             @JvmStatic
             fun create(s: String?): LocalSetting {
-                val localSetting =WMApplication.getInstance().taskQueue.fromJson(s, LocalSetting::class.java)
+                val localSetting =WMApplication.getInstance().gson.fromJson(s, LocalSetting::class.java)
                 return localSetting ?: LocalSetting()
             }
         }
@@ -120,12 +120,12 @@ data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = Array
         AppSettings(WMApplication.getInstance()).saveLocalSetting(localSetting)
     }
 
-    override fun toString(): String = WMApplication.getInstance().taskQueue.toJson(this)
+    override fun toString(): String = WMApplication.getInstance().gson.toJson(this)
 
     companion object {
         @JvmStatic
         fun create(value: String): BindAccountSetting =
-            WMApplication.getInstance().taskQueue.fromJson(value, BindAccountSetting::class.java) ?: BindAccountSetting()
+            WMApplication.getInstance().gson.fromJson(value, BindAccountSetting::class.java) ?: BindAccountSetting()
     }
 
 }

@@ -75,16 +75,16 @@ data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<Subscrib
     }
 
     override fun toString(): String {
-        val taskQueue = WMApplication.getInstance().getTaskQueue()
-        return taskQueue.toJson(this)
+        val gson = WMApplication.getInstance().getGson()
+        return gson.toJson(this)
     }
 
     companion object {
         @JvmStatic
         fun create(json: String): SubscribeCalendarSetting {
-            val taskQueue = WMApplication.getInstance().getTaskQueue()
+            val gson = WMApplication.getInstance().getGson()
             // A null parse result yields an empty setting instead of null.
-            return taskQueue.fromJson(json, SubscribeCalendarSetting::class.java) ?: SubscribeCalendarSetting()
+            return gson.fromJson(json, SubscribeCalendarSetting::class.java) ?: SubscribeCalendarSetting()
         }
     }
 
@@ -114,15 +114,15 @@ data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<Subscrib
         }
 
         override fun toString(): String {
-            val taskQueue = WMApplication.getInstance().getTaskQueue()
-            return taskQueue.toJson(this)
+            val gson = WMApplication.getInstance().getGson()
+            return gson.toJson(this)
         }
 
         companion object {
             @JvmStatic
             fun create(json: String): LocalSetting {
-                val taskQueue = WMApplication.getInstance().getTaskQueue()
-                return taskQueue.fromJson(json, LocalSetting::class.java) ?: LocalSetting()
+                val gson = WMApplication.getInstance().getGson()
+                return gson.fromJson(json, LocalSetting::class.java) ?: LocalSetting()
             }
         }
 

@@ -103,7 +103,7 @@ public final class LinkViewModel extends ViewModel implements PageOperationView 
     public void renameNote(Page note, String newName) {
         // Changes the caller's entity in place before the repository sees it.
         note.setName(newName);
-        repository.showPageEditor(note, true, true);
+        repository.syncPage(note, true, true);
     }
 
     /**

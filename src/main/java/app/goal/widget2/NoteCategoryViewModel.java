@@ -455,7 +455,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
     }
 
     private void loadAllNoteCategory() {
-        categoryRepo.setPageTitle(UserSession.getAppToken(), false);
+        categoryRepo.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Override

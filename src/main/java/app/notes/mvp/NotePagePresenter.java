@@ -773,7 +773,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
 
     @Override
     public void updatePageStatus(Page page, boolean updatedOn) {
-        showPageEditor(page, updatedOn, true);
+        syncPage(page, updatedOn, true);
     }
 
     @Override
@@ -831,11 +831,11 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     /**
-     * Unlike setPageTitle, this always applies counts, adds the system folders as well as All, and
+     * Unlike loadCategoriesWithAllFolder, this always applies counts, adds the system folders as well as All, and
      * reports through getCompleteCategoriesComplete.
      */
     @Override
-    public void showMessage(String query) {
+    public void loadCompleteCategories(String query) {
         addDisposable(
                 Observable.zip(
                                 pageRepository.loadPagesByTag(query)
@@ -869,7 +869,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
 
 
     @Override
-    public void setPageTitle(final String query, boolean includeCounts) {
+    public void loadCategoriesWithAllFolder(final String query, boolean includeCounts) {
         Observable folders = pageRepository.loadPagesByTag(query)
                 .map(NotePagePresenter::withAllFolder);
 
@@ -916,7 +916,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageEditor(Page page, boolean updatedOn, boolean modifiedOn) {
+    public void syncPage(Page page, boolean updatedOn, boolean modifiedOn) {
         // The modified flags are set on the page before syncPage, so the saved copy carries them.
         page.setModifiedOnUpdate(updatedOn, modifiedOn);
         addDisposable(
@@ -1067,9 +1067,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageAlarm(final Page page, long alarmTime, final int index) {
+    public void deleteFolder(final Page page, long userId, final int index) {
         addDisposable(
-                pageRepository.setPageAlarm(page, alarmTime, index)
+                pageRepository.deleteFolder(page, userId, index)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(temp -> onPageMoved(index, page, temp), e -> reportPageError(e))
@@ -1204,11 +1204,11 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageRemoved(Page page) {
-        // The page is marked by setModifiedOnCreate before lockPage. Both the result and any error
+    public void createFolder(Page page) {
+        // The page is marked by setModifiedOnCreate before insertFolder. Both the result and any error
         // go to the PageDeleteView.
         page.setModifiedOnCreate();
-        addDisposable(pageRepository.lockPage(page)
+        addDisposable(pageRepository.insertFolder(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> notifyPageCreated(r), e -> notifyPageCreateError(e))
@@ -1217,13 +1217,13 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
 
     // The category screens call these operations by these names.
 
-    /** Creates a folder (showPageRemoved). */
+    /** Creates a folder (createFolder). */
     public void createPage(Page page) {
-        showPageRemoved(page);
+        createFolder(page);
     }
 
     public void addPage(Page page) {
-        showPageRemoved(page);
+        createFolder(page);
     }
 
     /** Saves a renamed or recoloured folder (showPageMoved). */
@@ -1231,12 +1231,12 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         showPageMoved(page);
     }
 
-    /** Loads the folders with their page counts (showMessage). */
+    /** Loads the folders with their page counts (loadCompleteCategories). */
     public void loadCategories(String token) {
-        showMessage(token);
+        loadCompleteCategories(token);
     }
 
     public void loadCategories(String query, boolean includeCounts) {
-        setPageTitle(query, includeCounts);
+        loadCategoriesWithAllFolder(query, includeCounts);
     }
 }

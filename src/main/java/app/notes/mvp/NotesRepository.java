@@ -71,7 +71,7 @@ public interface NotesRepository {
 
     Observable<Page> archivePage(Page page);
 
-    Observable<Page> setPageAlarm(Page page, long time, int repeatMode);
+    Observable<Page> deleteFolder(Page folder, long userId, int option);
 
     Observable<List<Page>> loadPagesByFilter(NotesFragment.NoteFilterType filterType, List<NoteTag> tags);
 
@@ -105,5 +105,5 @@ public interface NotesRepository {
 
     Completable clearPages(List<Page> pages);
 
-    Observable<Page> lockPage(Page page);
+    Observable<Page> insertFolder(Page page);
 }

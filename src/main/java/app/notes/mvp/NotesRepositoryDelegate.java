@@ -154,8 +154,8 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<Page> setPageAlarm(Page page, long time, int repeatMode) {
-        return repository.setPageAlarm(page, time, repeatMode);
+    public Observable<Page> deleteFolder(Page folder, long userId, int option) {
+        return repository.deleteFolder(folder, userId, option);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<Page> lockPage(Page page) {
-        return repository.lockPage(page);
+    public Observable<Page> insertFolder(Page page) {
+        return repository.insertFolder(page);
     }
 }

@@ -16,11 +16,11 @@ import java.util.List;
  * can tear it down.
  */
 public interface PageListView extends Releasable {
-    void showMessage(String message);
+    void loadCompleteCategories(String query);
 
-    void setPageTitle(String title, boolean isShow);
+    void loadCategoriesWithAllFolder(String query, boolean includeCounts);
 
-    void showPageEditor(Page page, boolean updatedOn, boolean modifiedOn);
+    void syncPage(Page page, boolean updatedOn, boolean modifiedOn);
 
     void showPageWithTags(Page page, boolean updatedOn, boolean modifiedOn, List<String> tags, List<String> removeTags);
 
@@ -45,7 +45,7 @@ public interface PageListView extends Releasable {
     /** Saves a copy of the page. */
     void copyPage(Page page);
 
-    void showPageAlarm(Page page, long time, int repeatMode);
+    void deleteFolder(Page folder, long userId, int option);
 
     void showTagsFilter(NotesFragment.NoteFilterType type, List<NoteTag> tags);
 
@@ -87,5 +87,5 @@ public interface PageListView extends Releasable {
 
     void deletePagesDirect(List<Page> pages);
 
-    void showPageRemoved(Page page);
+    void createFolder(Page page);
 }

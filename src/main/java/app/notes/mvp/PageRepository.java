@@ -1814,7 +1814,7 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public Observable<Page> lockPage(Page page) {
+    public Observable<Page> insertFolder(Page page) {
         return Observable.just(page)
                 .map(p -> createFolder(p));
     }
@@ -1997,9 +1997,9 @@ public class PageRepository implements NotesRepository {
 
 
     @Override
-    public Observable<Page> setPageAlarm(Page page, long dest, int opCode) {
+    public Observable<Page> deleteFolder(Page page, long userId, int opCode) {
 
-        return Observable.fromCallable(() -> applyPageMoveAndReturn(page, dest, opCode))
+        return Observable.fromCallable(() -> applyPageMoveAndReturn(page, userId, opCode))
                 ;
     }
 

@@ -111,7 +111,7 @@ public final class ChoiceNoteCateListFragment extends BaseFragment implements Ca
       }
 
       contentBgView.setOnClickListener(view -> onContentBgClick(this, view));
-      this.presenter.setPageTitle(UserSession.getUserIdString(), false);
+      this.presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
    }
 
    /**

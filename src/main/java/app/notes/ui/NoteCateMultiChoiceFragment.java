@@ -87,7 +87,7 @@ public final class NoteCateMultiChoiceFragment extends BaseFragment implements C
             }
         });
 
-        fragment.presenter.setPageTitle(UserSession.getUserIdString(), false);
+        fragment.presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
     }
 
     @Override

@@ -233,7 +233,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 // The option picked in the dialog goes to the presenter unchanged.
                 dialog.close();
-                presenter.showPageAlarm(category, category.getUserId(), option);
+                presenter.deleteFolder(category, category.getUserId(), option);
             }
 
             @Override
@@ -383,7 +383,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         // Every callback marks a change, even on error, so closing after any presenter result
         // posts NoteCategoryListChangedEvent.
         categoriesChanged = true;
-        presenter.setPageTitle(UserSession.getAppToken(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
         EventBusHelper.postEvent(new PageComparator(category));
         WMNoteAppWidgetProvider.updateWidgets(false);
     }
@@ -398,7 +398,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         Intrinsics.checkNotNullParameter(category, "category");
         categoriesChanged = true;
         ToastUtils.showSuccessToast(getActivity(), "分类已创建");
-        presenter.setPageTitle(UserSession.getUserIdString(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
     }
 
     @Override
@@ -419,7 +419,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         Intrinsics.checkNotNullParameter(categoryList, "categoryList");
         categoriesChanged = true;
         ToastUtils.showSuccessToast(getActivity(), "分类已删除");
-        presenter.setPageTitle(UserSession.getUserIdString(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
         // This fragment also subscribes to NotesRefreshEvent, so this post triggers one more
         // reload through onNoteListUpdateEvent.
         NotesRefreshEvent.post();
@@ -439,7 +439,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         Intrinsics.checkNotNullParameter(category, "category");
         categoriesChanged = true;
         ToastUtils.showSuccessToast(getActivity(), "分类已删除");
-        presenter.setPageTitle(UserSession.getUserIdString(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
         // As in onPageListLoaded, this refresh post makes this fragment reload the list again.
         NotesRefreshEvent.post();
         PageListEvent.Companion.post(category);
@@ -507,7 +507,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         // Loads only when setCategories supplied nothing. The result arrives in
         // getCategoriesComplete.
         if (categories.isEmpty()) {
-            presenter.setPageTitle(UserSession.getUserIdString(), false);
+            presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
         }
 
     }
@@ -568,21 +568,21 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     public final void onNoteCategoryAddEvent(PageEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         categoriesChanged = true;
-        presenter.setPageTitle(UserSession.getAppToken(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteCategoryChangeEvent(PageComparator event) {
         Intrinsics.checkNotNullParameter(event, "event");
         categoriesChanged = true;
-        presenter.setPageTitle(UserSession.getAppToken(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteListUpdateEvent(NotesRefreshEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         categoriesChanged = true;
-        presenter.setPageTitle(UserSession.getAppToken(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -106,7 +106,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
 
     private static final void refreshCategories(NoteCateMultiFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        fragment.presenter.showMessage(UserSession.getCurrentUserId());
+        fragment.presenter.loadCompleteCategories(UserSession.getCurrentUserId());
     }
 
     /**
@@ -181,7 +181,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
                 NotePagePresenter notePagePresenter = NoteCateMultiFragment.this.presenter;
                 Page page = category;
                 // The option chosen in the delete dialog is passed to the presenter unchanged.
-                notePagePresenter.showPageAlarm(page, page.getUserId(), optId);
+                notePagePresenter.deleteFolder(page, page.getUserId(), optId);
             }
 
             @Override
@@ -409,7 +409,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         ToastUtils.showSuccess(getActivity(), "分类已删除");
         // After a delete the whole list reloads instead of dropping one item. NotesRefreshEvent is
         // also posted.
-        this.presenter.showMessage(UserSession.getCurrentUserId());
+        this.presenter.loadCompleteCategories(UserSession.getCurrentUserId());
         NotesRefreshEvent.post();
     }
 

@@ -146,7 +146,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
     }
 
     void loadCategories() {
-        presenter.setPageTitle(UserSession.getUserIdString(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getUserIdString(), false);
     }
 
     void showCreateCategoryDialog() {
@@ -176,7 +176,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
         folder.setUpdatedOn(now);
         // With no presenter the folder is dropped, but the dialog is still dismissed.
         if (presenter != null) {
-            presenter.showPageRemoved(folder);
+            presenter.createFolder(folder);
         }
         dialog.dismiss();
     }

@@ -362,7 +362,7 @@ public final class NoteCategoryFragment extends BaseFragment
             newNoteCategory.setLocalParentId(mNoteCategory.getId());
             newNoteCategory.setParentId(mNoteCategory.getPageId());
         }
-        this$0.presenter.showPageRemoved(newNoteCategory);
+        this$0.presenter.createFolder(newNoteCategory);
         dialog.dismiss();
     }
 
@@ -391,7 +391,7 @@ public final class NoteCategoryFragment extends BaseFragment
                     @Override
                     public void onOptionSelected(BaseBottomOptDialog dialog, int optId) {
                         dialog.close();
-                        presenter.showPageAlarm(category, category.getUserId(), optId);
+                        presenter.deleteFolder(category, category.getUserId(), optId);
                     }
 
                     @Override

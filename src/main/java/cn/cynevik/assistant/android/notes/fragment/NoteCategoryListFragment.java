@@ -192,14 +192,14 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void onPasswordChecked(boolean addAlarm, boolean success, int code, Page page, String message) {
-        // Only a successful code 6 acts, by repeating showPageAlarm for selectedPage with 3. Other
+        // Only a successful code 6 acts, by repeating deleteFolder for selectedPage with 3. Other
         // successes do nothing, and failures show message.
         if (success) {
             if (code == 6) {
                 // selectedPage is null until a delete menu has opened, and then the call is
                 // skipped.
                 if (presenter != null && selectedPage != null) {
-                    presenter.showPageAlarm(selectedPage, selectedPage.getUserId(), 3);
+                    presenter.deleteFolder(selectedPage, selectedPage.getUserId(), 3);
                 }
             }
         } else {
@@ -214,9 +214,9 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
                     @Override
                     public void onOptionSelected(BaseBottomOptDialog dialog, int position) {
                         if (presenter != null) {
-                            // The chosen position is not used. Every option sends showPageAlarm
+                            // The chosen position is not used. Every option sends deleteFolder
                             // with 1 for the stored page.
-                            presenter.showPageAlarm(selectedPage, selectedPage.getUserId(), 1);
+                            presenter.deleteFolder(selectedPage, selectedPage.getUserId(), 1);
                         }
                         dialog.close();
                     }
@@ -255,7 +255,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
         folder.setCreatedOn(now);
         folder.setUpdatedOn(now);
         if (presenter != null) {
-            presenter.showPageRemoved(folder);
+            presenter.createFolder(folder);
         }
         dialog.dismiss();
     }
@@ -284,9 +284,9 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     void reloadCategories() {
-        // This screen loads through showMessage with the app token. The choice list uses
-        // setPageTitle with the user id.
-        presenter.showMessage(UserSession.getAppToken());
+        // This screen loads through loadCompleteCategories with the app token. The choice list uses
+        // loadCategoriesWithAllFolder with the user id.
+        presenter.loadCompleteCategories(UserSession.getAppToken());
     }
 
 

@@ -372,7 +372,7 @@ public final class NoteCategoryListFragment2
                         newPage.setParentId(category.getPageId());
                     }
 
-                    fragment.presenter.showPageRemoved(newPage);
+                    fragment.presenter.createFolder(newPage);
                     dialog.dismiss();
                 })
                 .show();
@@ -429,7 +429,7 @@ public final class NoteCategoryListFragment2
                 dialog.close();
                 // The option picked in the delete dialog is forwarded unchanged together with the
                 // owner's user id.
-                presenter.showPageAlarm(category, category.getUserId(), option);
+                presenter.deleteFolder(category, category.getUserId(), option);
             }
         }).showIn(getHostAppActivity().getSupportFragmentManager());
     }
@@ -444,7 +444,7 @@ public final class NoteCategoryListFragment2
         ToastUtils.showSuccessToast(getHostActivity(), "分类已删除");
         // Reloads the categories here and posts NotesRefreshEvent; this fragment also subscribes
         // to that event, so refreshCategories runs once more.
-        presenter.showMessage(UserSession.getUserIdString());
+        presenter.loadCompleteCategories(UserSession.getUserIdString());
         NotesRefreshEvent.post();
     }
 
@@ -500,7 +500,7 @@ public final class NoteCategoryListFragment2
     public final void refreshCategories() {
         // Categories are always loaded for the currently signed-in user.
         String userIdString = UserSession.getUserIdString();
-        presenter.showMessage(userIdString);
+        presenter.loadCompleteCategories(userIdString);
     }
 
     public static final class ExpandedIdsHolder {

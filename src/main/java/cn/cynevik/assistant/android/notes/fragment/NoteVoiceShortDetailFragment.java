@@ -179,7 +179,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         finishAfterUpdate = true;
         page.setDeleted(true);
         page.setDeletedOn(System.currentTimeMillis());
-        presenter.showPageEditor(page, false, true);
+        presenter.syncPage(page, false, true);
     }
 
     /**
@@ -255,7 +255,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         ToastUtils.showToast(requireContext(), "笔记已还原");
         finishAfterUpdate = true;
         page.setTrash(false);
-        presenter.showPageEditor(page, false, true);
+        presenter.syncPage(page, false, true);
     }
 
     /**

@@ -108,7 +108,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
     }
 
     void loadCategories() {
-        presenter.showMessage(UserSession.getAppToken());
+        presenter.loadCompleteCategories(UserSession.getAppToken());
     }
 
     @Override
@@ -165,7 +165,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
         page.setCreatedOn(dateTime.getTime());
         page.setUpdatedOn(dateTime.getTime());
         if (presenter != null) {
-            presenter.showPageRemoved(page);
+            presenter.createFolder(page);
         }
         dialogInterface.dismiss();
     }

@@ -869,7 +869,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         folder.setCreatedOn(currentTime);
         folder.setUpdatedOn(currentTime);
         if (noteManager != null) {
-            noteManager.showPageRemoved(folder);
+            noteManager.createFolder(folder);
         }
         dialog.dismiss();
     }

@@ -861,7 +861,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     }
 
     private void loadAllNoteCategory() {
-        mNotesPresenter.setPageTitle(UserSession.getAppToken(), false);
+        mNotesPresenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Override

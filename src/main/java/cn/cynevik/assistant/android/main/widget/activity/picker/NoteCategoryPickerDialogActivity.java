@@ -336,7 +336,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     private final void refreshCategories() {
-        presenter.setPageTitle(UserSession.getAppToken(), false);
+        presenter.loadCategoriesWithAllFolder(UserSession.getAppToken(), false);
     }
 
     @Override

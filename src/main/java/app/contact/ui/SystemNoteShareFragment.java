@@ -238,7 +238,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onShareLinkSuccess(ApiResult result, String share_id) {
+    public void onShareAccepted(ApiResult result, String share_id) {
         if (result.isOk()) {
             this.updateStatusViews(1);
             EventBusHelper.postEvent(new ShareInfo(1, this.finishAfterAction, share_id));
@@ -359,7 +359,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onShareSuccess(ApiResult result) {
+    public void onShareRefused(ApiResult result) {
         if (result.isOk()) {
             this.updateStatusViews(2);
             EventBusHelper.postEvent(new ShareInfo(2, false, null, 6, null));

@@ -289,7 +289,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onAddMemberSuccess(ApiResult result) {
+    public void onShareCancelled(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToast(getActivity(), "\u5df2\u53d6\u6d88\u5171\u4eab");
             EventBusHelper.postEvent(new ShareCancelledEvent());
@@ -319,14 +319,14 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onUpdateMemberSuccess(ApiResult result) {
-        // The permission shown in the list only changes after this reload.
+    public void onMembersDeleted(ApiResult result) {
+        // The member list only changes after this reload.
         if (result.isOk()) reloadShareDetail();
         else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
-    public void onDeleteMemberSuccess(ApiResult result) {
+    public void onMemberAdded(ApiResult result) {
     }
 
     @Override

@@ -4,11 +4,11 @@ import app.base2.ApiResult;
 import app.base2.BaseView;
 
 /**
- * onShareSuccess follows requestRefuseShare; onShareLinkSuccess follows requestAcceptShare and
+ * onShareRefused follows requestRefuseShare; onShareAccepted follows requestAcceptShare and
  * receives the share id.
  */
 public interface ShareLinkView extends BaseView {
-    void onShareLinkSuccess(ApiResult result, String account);
+    void onShareAccepted(ApiResult result, String shareId);
     void onError(Throwable e);
-    void onShareSuccess(ApiResult result);
+    void onShareRefused(ApiResult result);
 }

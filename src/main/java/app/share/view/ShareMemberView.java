@@ -12,9 +12,9 @@ import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
 public interface ShareMemberView extends BaseView {
     void onOpenShareResult(NoteOpenShareResult result);
     void onShareUpdated(ApiResult result);
-    void onAddMemberSuccess(ApiResult result);
+    void onShareCancelled(ApiResult result);
     void onMemberListResult(NoteGetShareMemberListResult result);
-    void onUpdateMemberSuccess(ApiResult result);
+    void onMembersDeleted(ApiResult result);
     void onError(Throwable e);
-    void onDeleteMemberSuccess(ApiResult result);
+    void onMemberAdded(ApiResult result);
 }

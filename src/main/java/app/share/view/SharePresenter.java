@@ -159,7 +159,7 @@ public class SharePresenter extends BasePresenter {
         addDisposable(noteApi.updateShareNoteMember(memberUserId, pageId, permission, shareId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
+                .subscribe(result -> notifyShareUpdated(result), throwable -> notifyShareUpdateError(throwable)));
     }
 
     private void notifyMemberListError(Throwable throwable) throws Exception {
@@ -215,10 +215,10 @@ public class SharePresenter extends BasePresenter {
         addDisposable(noteApi.cancelShareNote(userId, syncState.getShareKey())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyMemberAddedAndSync(userId, syncState, result), throwable -> notifyMemberAddedError(throwable)));
+                .subscribe(result -> notifyShareCancelledAndSync(userId, syncState, result), throwable -> notifyCancelShareError(throwable)));
     }
 
-    private void notifyMemberAddedError(Throwable throwable) throws Exception {
+    private void notifyCancelShareError(Throwable throwable) throws Exception {
         if (memberView != null) {
             memberView.onError(throwable);
         }
@@ -227,9 +227,9 @@ public class SharePresenter extends BasePresenter {
     /**
      * The view is notified before the local page sync is started.
      */
-    private void notifyMemberAddedAndSync(long userId, SyncState syncState, ApiResult result) throws Exception {
+    private void notifyShareCancelledAndSync(long userId, SyncState syncState, ApiResult result) throws Exception {
         if (memberView != null) {
-            memberView.onAddMemberSuccess(result);
+            memberView.onShareCancelled(result);
         }
         syncPageIfNeeded(userId, syncState);
     }
@@ -239,28 +239,28 @@ public class SharePresenter extends BasePresenter {
         addDisposable(noteApi.refuseShareNote(userId, messageId, shareId, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
+                .subscribe(result -> notifyShareRefused(result), throwable -> notifyRefuseShareError(throwable)));
     }
 
-    private void notifyShareError(Throwable throwable) throws Exception {
+    private void notifyRefuseShareError(Throwable throwable) throws Exception {
         if (linkView != null) {
             linkView.onError(throwable);
         }
     }
 
-    private void notifyShareSuccess(ApiResult result) throws Exception {
+    private void notifyShareRefused(ApiResult result) throws Exception {
         if (linkView != null) {
-            linkView.onShareSuccess(result);
+            linkView.onShareRefused(result);
         }
     }
 
-    private void notifyAddMemberSuccess(ApiResult result) throws Exception {
+    private void notifyShareUpdated(ApiResult result) throws Exception {
         if (memberView != null) {
             memberView.onShareUpdated(result);
         }
     }
 
-    private void notifyAddMemberError(Throwable throwable) throws Exception {
+    private void notifyShareUpdateError(Throwable throwable) throws Exception {
         if (memberView != null) {
             memberView.onError(throwable);
         }
@@ -368,69 +368,69 @@ public class SharePresenter extends BasePresenter {
     }
 
     /**
-     * Success goes to memberView.onUpdateMemberSuccess and failure to memberView.onError.
+     * Success goes to memberView.onMembersDeleted and failure to memberView.onError.
      */
     public void requestDeleteMembers(String memberUserIds, String shareId) {
         addDisposable(noteApi.deleteShareNoteMember(memberUserIds, shareId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
+                .subscribe(result -> notifyMembersDeleted(result), throwable -> notifyDeleteMembersError(throwable)));
     }
 
-    private void notifyShareLinkError(Throwable throwable) throws Exception {
+    private void notifyAcceptShareError(Throwable throwable) throws Exception {
         if (linkView != null) {
             linkView.onError(throwable);
         }
     }
 
-    private void notifyShareLinkSuccess(String name, ApiResult result) throws Exception {
+    private void notifyShareAccepted(String shareId, ApiResult result) throws Exception {
         if (linkView != null) {
-            linkView.onShareLinkSuccess(result, name);
+            linkView.onShareAccepted(result, shareId);
         }
     }
 
     /**
-     * The share id is passed to linkView.onShareLinkSuccess along with the result.
+     * The share id is passed to linkView.onShareAccepted along with the result.
      */
     public void requestAcceptShare(int userId, long messageId, String shareId, long pageId) {
         // The share card's accept button: its result shows the card as accepted.
         addDisposable(noteApi.acceptShareNote(userId, messageId, shareId, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyShareLinkSuccess(shareId, result), throwable -> notifyShareLinkError(throwable)));
+                .subscribe(result -> notifyShareAccepted(shareId, result), throwable -> notifyAcceptShareError(throwable)));
     }
 
     /**
-     * Success goes to memberView.onDeleteMemberSuccess and failure to memberView.onError.
+     * Success goes to memberView.onMemberAdded and failure to memberView.onError.
      */
     public void requestAddShareMember(int userId, long pageId, int permission, String type, String value) {
         addDisposable(noteApi.addShareNoteMember(userId, pageId, permission, type, value)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
+                .subscribe(result -> notifyMemberAdded(result), throwable -> notifyAddMemberFailed(throwable)));
     }
 
-    private void notifyDeleteMemberSuccess(ApiResult result) throws Exception {
+    private void notifyMemberAdded(ApiResult result) throws Exception {
         if (memberView != null) {
-            memberView.onDeleteMemberSuccess(result);
+            memberView.onMemberAdded(result);
         }
     }
 
-    private void notifyDeleteMemberError(Throwable throwable) throws Exception {
+    private void notifyAddMemberFailed(Throwable throwable) throws Exception {
         if (memberView != null) {
             memberView.onError(throwable);
         }
     }
 
-    private void notifyUpdateMemberError(Throwable throwable) throws Exception {
+    private void notifyDeleteMembersError(Throwable throwable) throws Exception {
         if (memberView != null) {
             memberView.onError(throwable);
         }
     }
 
-    private void notifyUpdateMemberSuccess(ApiResult result) throws Exception {
+    private void notifyMembersDeleted(ApiResult result) throws Exception {
         if (memberView != null) {
-            memberView.onUpdateMemberSuccess(result);
+            memberView.onMembersDeleted(result);
         }
     }
 

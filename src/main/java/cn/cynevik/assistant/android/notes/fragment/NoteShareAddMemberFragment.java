@@ -178,17 +178,17 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onAddMemberSuccess(ApiResult result) {
+    public void onShareCancelled(ApiResult result) {
 
     }
 
     @Override
-    public void onUpdateMemberSuccess(ApiResult result) {
+    public void onMembersDeleted(ApiResult result) {
 
     }
 
     @Override
-    public void onDeleteMemberSuccess(ApiResult result) {
+    public void onMemberAdded(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
             EventBusHelper.postEvent(new PlaceholderNoteEvent());

@@ -349,17 +349,17 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     @Override
-    public void onAddMemberSuccess(ApiResult result) {
+    public void onShareCancelled(ApiResult result) {
 
     }
 
     @Override
-    public void onUpdateMemberSuccess(ApiResult result) {
+    public void onMembersDeleted(ApiResult result) {
 
     }
 
     @Override
-    public void onDeleteMemberSuccess(ApiResult result) {
+    public void onMemberAdded(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
 

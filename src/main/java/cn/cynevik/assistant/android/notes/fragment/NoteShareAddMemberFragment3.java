@@ -222,11 +222,11 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void onAddMemberSuccess(ApiResult result) {
+    public void onShareCancelled(ApiResult result) {
     }
 
     @Override
-    public void onDeleteMemberSuccess(ApiResult result) {
+    public void onMemberAdded(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
         } else {
@@ -239,7 +239,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void onUpdateMemberSuccess(ApiResult result) {
+    public void onMembersDeleted(ApiResult result) {
     }
 
     @Override

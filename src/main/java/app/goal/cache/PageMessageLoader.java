@@ -27,10 +27,10 @@ public final class PageMessageLoader {
 
     /**
      * Only non-folder pages of the current user with deleted = 0 are returned, excluding two type
-     * values. When showDeleted is true, trash must also be 0. With no rows it returns early, and
+     * values. When excludeTrash is true, trash must also be 0. With no rows it returns early, and
      * the finally still closes the cursor.
      */
-    public static final List<PageMessage> loadPageMessages(boolean showDeleted) {
+    public static final List<PageMessage> loadPageMessages(boolean excludeTrash) {
         Database database = WMApplication.getInstance().getDaoSession().getDatabase();
         Property idProp = PageDao.Properties.Id;
         Property nameProp = PageDao.Properties.Name;
@@ -39,7 +39,7 @@ public final class PageMessageLoader {
         Property typeProp = PageDao.Properties.Type;
         Property propertyProp = PageDao.Properties.Property;
         Property folderProp = PageDao.Properties.Folder;
-        Pair<String, String[]> query = buildPageQuery(showDeleted);
+        Pair<String, String[]> query = buildPageQuery(excludeTrash);
         Cursor rawCursor = database.rawQuery(query.component1(), query.component2());
         List<PageMessage> messages = new ArrayList<>();
         try {
@@ -106,7 +106,7 @@ public final class PageMessageLoader {
      * folder 0, the two excluded types, deleted 0 and, with the flag, trash 0. A new condition
      * needs its argument at the matching position.
      */
-    private static final Pair<String, String[]> buildPageQuery(boolean showDeleted) {
+    private static final Pair<String, String[]> buildPageQuery(boolean excludeTrash) {
         Property idProp = PageDao.Properties.Id;
         Property nameProp = PageDao.Properties.Name;
         Property subnameProp = PageDao.Properties.Subname;
@@ -114,7 +114,7 @@ public final class PageMessageLoader {
         Property typeProp = PageDao.Properties.Type;
         Property propertyProp = PageDao.Properties.Property;
         Property folderProp = PageDao.Properties.Folder;
-        if (showDeleted) {
+        if (excludeTrash) {
             return new Pair<>("SELECT " + idProp.columnName + "," + nameProp.columnName + "," + subnameProp.columnName + "," + summaryProp.columnName + "," + typeProp.columnName + "," + propertyProp.columnName + "," + folderProp.columnName + "," + PageDao.Properties.Backlink.columnName + "," + PageDao.Properties.Uuid.columnName + " FROM PAGE WHERE " + PageDao.Properties.UserId.columnName + " =? AND " + folderProp.columnName + " =? AND " + typeProp.columnName + " !=? AND " + typeProp.columnName + " !=? AND " + PageDao.Properties.Deleted.columnName + " =? AND " + PageDao.Properties.Trash.columnName + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0", "0"});
         }
         return new Pair<>("SELECT " + idProp.columnName + "," + nameProp.columnName + "," + subnameProp.columnName + "," + summaryProp.columnName + "," + typeProp.columnName + "," + propertyProp.columnName + "," + folderProp.columnName + "," + PageDao.Properties.Backlink.columnName + "," + PageDao.Properties.Uuid.columnName + " FROM PAGE WHERE " + PageDao.Properties.UserId.columnName + " =? AND " + folderProp.columnName + " =? AND " + typeProp.columnName + " !=? AND " + typeProp.columnName + " !=? AND " + PageDao.Properties.Deleted.columnName + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0"});

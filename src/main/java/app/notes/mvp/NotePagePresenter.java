@@ -467,7 +467,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Requires a PageListLoadView. The event posts the page passed in, while the view gets the
      * repository's result.
      */
-    private void onPageMoved(int newIndex, Page page, Page result) throws Exception {
+    private void onFolderDeleted(int newIndex, Page page, Page result) throws Exception {
         sortView.onPageLoaded(result, newIndex);
         PageListEvent.post(page);
     }
@@ -1072,7 +1072,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 pageRepository.deleteFolder(page, userId, index)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(temp -> onPageMoved(index, page, temp), e -> reportPageError(e))
+                        .subscribe(temp -> onFolderDeleted(index, page, temp), e -> reportPageError(e))
         );
     }
 

@@ -405,7 +405,7 @@ public class PageRepository implements NotesRepository {
     /**
      * 更改笔记移动状态
      */
-    private void applyPageMove(Page targetPage, long folderIdToMove, int opCode) throws MindMapFormatException {
+    private void deleteFolderByOption(Page targetPage, long userId, int opCode) throws MindMapFormatException {
 
         QueryBuilder<Page> qb = pageDao.queryBuilder();
         Page page = qb.where(PageDao.Properties.UserId.eq(targetPage.getUserId())).where(PageDao.Properties.Id.eq(targetPage.getId())).unique();
@@ -415,13 +415,13 @@ public class PageRepository implements NotesRepository {
         if (opCode == 1) { // 删除目录，子目录移至顶层
 
             // This runs before any write, so a lock refusal here leaves everything unchanged. In
-            // these queries folderIdToMove is compared with UserId, and movePages passes the
+            // these queries userId is compared with UserId, and movePages passes the
             // page's user id.
-            moveChildren(page.getId(), folderIdToMove, false);
+            moveChildren(page.getId(), userId, false);
 
             // 1. 查找要移动的笔记目录
             List<Page> fl = pageDao.queryBuilder()
-                    .where(PageDao.Properties.UserId.eq(folderIdToMove))
+                    .where(PageDao.Properties.UserId.eq(userId))
                     .where(PageDao.Properties.Folder.eq(true))
                     .where(PageDao.Properties.LocalParentId.eq(page.getId()))
                     .where(PageDao.Properties.Deleted.eq(false))
@@ -429,7 +429,7 @@ public class PageRepository implements NotesRepository {
 
             // Subfolder sorts are offset by this value. Example: if it is 5, sorts 0 and 1 become
             // 5 and 6.
-            int sort = nextSortIndex(folderIdToMove, Page.Folder.ALL_CATEGORY_ID) + 1;
+            int sort = nextSortIndex(userId, Page.Folder.ALL_CATEGORY_ID) + 1;
             for (Page f : fl) {
                 f.setLocalParentId(0L);
                 f.setParentId(0L);
@@ -455,7 +455,7 @@ public class PageRepository implements NotesRepository {
                 // Each folder is written on its own. A lock refusal at a later folder leaves the
                 // earlier ones already changed.
                 for (Page affectedPage : affectedPages) {
-                    moveChildren(affectedPage.getId(), folderIdToMove, false);
+                    moveChildren(affectedPage.getId(), userId, false);
                     affectedPage.setLocalParentId(0L);
                     affectedPage.setParentId(0L);
                     affectedPage.setModifiedOnDelete(false);
@@ -468,7 +468,7 @@ public class PageRepository implements NotesRepository {
                 for (Page affectedPage : affectedPages) {
                     // Same as opCode 2, except child notes also go through persistPageState with
                     // deleted true.
-                    moveChildren(affectedPage.getId(), folderIdToMove, true);
+                    moveChildren(affectedPage.getId(), userId, true);
                     affectedPage.setLocalParentId(0L);
                     affectedPage.setParentId(0L);
                     affectedPage.setModifiedOnDelete(false);
@@ -847,9 +847,9 @@ public class PageRepository implements NotesRepository {
      * Moves live, non-trash, non-folder children of the given parent to ALL_CATEGORY_ID. With
      * toDelete they are also marked deleted.
      */
-    private void moveChildren(Long parentPageId, long folderIdToMove, boolean toDelete) throws MindMapFormatException {
+    private void moveChildren(Long parentPageId, long userId, boolean toDelete) throws MindMapFormatException {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.eq(folderIdToMove));
+        qb.where(PageDao.Properties.UserId.eq(userId));
         List<Page> list = qb.where(PageDao.Properties.Folder.eq(false))
                 .where(PageDao.Properties.LocalParentId.eq(parentPageId))
                 .where(PageDao.Properties.Deleted.eq(false))
@@ -1194,7 +1194,7 @@ public class PageRepository implements NotesRepository {
      */
     private List<Page> movePages(List<Page> pages, int opCode) throws Exception {
         for (Page pageToMove : pages) {
-            applyPageMove(pageToMove, pageToMove.getUserId(), opCode);
+            deleteFolderByOption(pageToMove, pageToMove.getUserId(), opCode);
         }
         return pages;
     }
@@ -1845,8 +1845,8 @@ public class PageRepository implements NotesRepository {
         return page;
     }
 
-    private Page applyPageMoveAndReturn(Page page, long userId, int opCode) throws Exception {
-        applyPageMove(page, userId, opCode);
+    private Page deleteFolderAndReturn(Page page, long userId, int opCode) throws Exception {
+        deleteFolderByOption(page, userId, opCode);
         return page;
     }
 
@@ -1999,7 +1999,7 @@ public class PageRepository implements NotesRepository {
     @Override
     public Observable<Page> deleteFolder(Page page, long userId, int opCode) {
 
-        return Observable.fromCallable(() -> applyPageMoveAndReturn(page, userId, opCode))
+        return Observable.fromCallable(() -> deleteFolderAndReturn(page, userId, opCode))
                 ;
     }
 

@@ -204,7 +204,7 @@ public final class MergeCategoryDialog extends CyneVikBaseDialog {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return 1;
         }
 
@@ -284,7 +284,7 @@ public final class MergeCategoryDialog extends CyneVikBaseDialog {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return this.categories.size();
         }
 

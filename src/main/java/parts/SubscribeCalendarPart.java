@@ -59,7 +59,7 @@ public final class SubscribeCalendarPart extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -996,7 +996,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return this.items.size();
         }
 
@@ -1108,7 +1108,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return 1;
         }
 

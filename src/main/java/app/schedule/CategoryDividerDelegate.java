@@ -21,7 +21,7 @@ public final class CategoryDividerDelegate extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return 1;
     }
 

@@ -33,7 +33,7 @@ public final class CreateCategoryPart extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // The section always has exactly one row, whatever the category count.
         return 1;
     }

@@ -21,7 +21,7 @@ public final class DividerDelegate extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return 1;
     }
 

@@ -37,7 +37,7 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
         ((RepeatListHolder) holder).getTitle().setText(model.getLabel());
         ((RepeatListHolder) holder).getSelectedIcon().setVisibility(this.selectedType == model.getType() ? 0 : 8);
         // the last item shows the end line instead of the divider line
-        if (position != getItemCount2() - 1) {
+        if (position != getItemCount() - 1) {
             ((RepeatListHolder) holder).getLineEnd().setVisibility(View.GONE);
             ((RepeatListHolder) holder).getLine().setVisibility(View.VISIBLE);
         } else {
@@ -63,7 +63,7 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.items.size();
     }
 

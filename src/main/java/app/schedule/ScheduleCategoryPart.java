@@ -149,7 +149,7 @@ public final class ScheduleCategoryPart extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return items.size();
     }
 

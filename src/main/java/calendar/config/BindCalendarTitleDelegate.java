@@ -61,7 +61,7 @@ public final class BindCalendarTitleDelegate extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always one row, so bindViewHolder ignores position.
         return 1;
     }

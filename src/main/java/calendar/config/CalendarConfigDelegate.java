@@ -100,7 +100,7 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.items.size();
     }
 

@@ -97,7 +97,7 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.pages.size();
     }
 

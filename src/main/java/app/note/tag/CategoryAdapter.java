@@ -381,7 +381,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.items.size();
     }
 

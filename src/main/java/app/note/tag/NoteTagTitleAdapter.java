@@ -53,7 +53,7 @@ public final class NoteTagTitleAdapter extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return 1;
     }
 

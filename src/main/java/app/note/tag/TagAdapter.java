@@ -146,7 +146,7 @@ public final class TagAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.tags.size();
     }
 

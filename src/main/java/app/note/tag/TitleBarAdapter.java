@@ -53,7 +53,7 @@ public final class TitleBarAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always exactly one row, whatever the data.
         return 1;
     }

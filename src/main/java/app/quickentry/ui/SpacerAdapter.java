@@ -23,7 +23,7 @@ public final class SpacerAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always one fixed-height blank row.
         return 1;
     }

@@ -39,7 +39,7 @@ public final class SwitchMenuAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.menuItems.size();
     }
 

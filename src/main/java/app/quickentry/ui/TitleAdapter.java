@@ -25,7 +25,7 @@ public final class TitleAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always exactly one row, whatever the title, including null or empty.
         return 1;
     }

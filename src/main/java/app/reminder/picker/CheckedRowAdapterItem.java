@@ -58,7 +58,7 @@ public final class CheckedRowAdapterItem extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always one row, which is why position 0 is the only index ever passed to
         // notifySectionItemChanged.
         return 1;

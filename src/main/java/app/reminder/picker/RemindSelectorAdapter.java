@@ -38,7 +38,7 @@ public final class RemindSelectorAdapter extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // An empty list still reports one row, the placeholder, so position 0 then maps to no
         // item.
         return this.isListEmpty() ? 1 : this.items.size();

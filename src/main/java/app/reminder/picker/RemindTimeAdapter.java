@@ -31,7 +31,7 @@ public final class RemindTimeAdapter extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         // Always exactly one row, so position 0 is the only index used below.
         return 1;
     }

@@ -48,7 +48,7 @@ public final class TitleRowAdapterItem extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return 1;
     }
 

@@ -28,7 +28,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int offset = 0;
         for (int i = 0; i < sections.indexOf(section); i++) {
             final Section subsection = sections.get(i);
-            offset += subsection.getItemCount2();
+            offset += subsection.getItemCount();
         }
         return offset;
     }
@@ -52,11 +52,11 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         int offset = 0;
         for (Section section : sections) {
-            final boolean isInSection = position >= offset && position < offset + section.getItemCount2();
+            final boolean isInSection = position >= offset && position < offset + section.getItemCount();
             if (isInSection) {
                 return sections.indexOf(section);
             }
-            offset += section.getItemCount2();
+            offset += section.getItemCount();
         }
         // Positions past the end fall back to section 0. Empty sections are never matched.
         return 0;
@@ -66,7 +66,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         int count = 0;
         for (Section section : sections) {
-            count += section.getItemCount2();
+            count += section.getItemCount();
         }
         return count;
     }
@@ -118,7 +118,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (isSectionMissing(section)) {
             return;
         }
-        notifyItemRangeChanged(getSectionOffset(section), section.getItemCount2());
+        notifyItemRangeChanged(getSectionOffset(section), section.getItemCount());
     }
 
     public final void notifySectionItemChanged(@NonNull Section section, final int position) {
@@ -210,7 +210,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final RecyclerView.ViewHolder findViewHolder(int sectionPosition) {
             final RecyclerView rv = adapter.getRecyclerView();
             // Returns null outside the section's range or while no RecyclerView is attached.
-            if (sectionPosition < 0 || sectionPosition >= getItemCount2() || rv == null) {
+            if (sectionPosition < 0 || sectionPosition >= getItemCount() || rv == null) {
                 return null;
             }
             return rv.findViewHolderForAdapterPosition(adapter.getSectionOffset(this) + sectionPosition);
@@ -220,7 +220,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return adapter;
         }
 
-        public abstract int getItemCount2();
+        public abstract int getItemCount();
 
         @NonNull
         public abstract RecyclerView.ViewHolder createViewHolder(ViewGroup parent);

@@ -983,7 +983,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return 1;
         }
 
@@ -1018,7 +1018,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return items.size();
         }
 

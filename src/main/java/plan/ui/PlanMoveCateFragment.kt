@@ -94,7 +94,7 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
         view?.findViewById<View>(R.id.ll_add)?.setOnClickListener { onAddClick(it) }
         view?.findViewById<TextView>(R.id.tv_left)?.also { leftView ->
             leftView.show()
-            leftView.setOnClickListener { onBackClick5(it) }
+            leftView.setOnClickListener { onBackButtonClick(it) }
         }
         // The list is filled later in loadPlanCategorysComplete.
         presenter.getAllCategorysAndCollected(false)
@@ -174,7 +174,7 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
         unregisterEventBus(this)
     }
 
-    private fun onBackClick5(view: View) {
+    private fun onBackButtonClick(view: View) {
         activity?.finish()
     }
 

@@ -92,10 +92,10 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("back");
             view = null;
         }
-        view.setOnClickListener(view2 -> onBackClick2(this, view2));
+        view.setOnClickListener(view2 -> onBackButtonClick(this, view2));
     }
 
-    private static final void onBackClick2(ScheduleCategoryPickerFragment fragment, View ignored) {
+    private static final void onBackButtonClick(ScheduleCategoryPickerFragment fragment, View ignored) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.dismissFragment();
     }

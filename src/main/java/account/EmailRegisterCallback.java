@@ -35,7 +35,7 @@ public interface EmailRegisterCallback extends UploadCallback {
     }
 
     @Override
-    default void onFailure5(Throwable throwable) {
+    default void onRegistrationFailure(Throwable throwable) {
         onRegisterError(throwable);
     }
 }

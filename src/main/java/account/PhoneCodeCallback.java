@@ -15,12 +15,12 @@ public interface PhoneCodeCallback extends FollowCallback {
     void onPhoneCodeError(Throwable error);
 
     @Override
-    default void onNext3(ApiResult result) {
+    default void onMobileCodeResult(ApiResult result) {
         onPhoneCodeSent(result);
     }
 
     @Override
-    default void onFailure2(Throwable throwable) {
+    default void onMobileCodeFailure(Throwable throwable) {
         onPhoneCodeError(throwable);
     }
 }

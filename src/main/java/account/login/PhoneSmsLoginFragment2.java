@@ -387,7 +387,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onFailure7(Throwable e) {
+    public void onRegisteredCheckFailure(Throwable e) {
         UMCrash.generateCustomLog(e, "检查手机是否已注册");
         // If the registration check itself fails, the flow continues as if the number were
         // registered.
@@ -412,13 +412,13 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onFailure3(Throwable e) {
+    public void onCaptchaFailure(Throwable e) {
         UMCrash.generateCustomLog(e, "获取手机登录验证码失败");
         ToastUtils.showFailureToastRes(this.getActivity(), R.string.error_hint);
     }
 
     @Override
-    public void onNext3(ApiResult apiResult) {
+    public void onMobileCodeResult(ApiResult apiResult) {
         if (apiResult.isOk()) {
             // Only a successful send starts the countdown. On refusal the request button remains
             // usable.
@@ -432,7 +432,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onFailure2(Throwable e) {
+    public void onMobileCodeFailure(Throwable e) {
         UMCrash.generateCustomLog(e, "发送手机登录验证码失败");
         ToastUtils.showFailureToastRes(this.getActivity(), R.string.error_hint);
     }

@@ -9,5 +9,5 @@ import app.base2.BaseView;
 public interface BindCallback extends BaseView {
     void onNext(ApiResult result);
 
-    void onFailure4(Throwable throwable);
+    void onResetPasswordFailure(Throwable throwable);
 }

@@ -8,7 +8,7 @@ import app.base2.BaseView;
  * Receives the captcha result, or the throwable if fetching it failed.
  */
 public interface CaptchaCallback extends BaseView {
-    void onFailure3(Throwable throwable);
+    void onCaptchaFailure(Throwable throwable);
 
     void onCaptcha(GetCaptchaResult getCaptchaResult);
 }

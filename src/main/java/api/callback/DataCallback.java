@@ -7,7 +7,7 @@ import app.base2.BaseView;
  * Receives a loaded ApiResult, or the error that ended the load.
  */
 public interface DataCallback extends BaseView {
-    void onNext2(ApiResult result);
+    void onPhoneBindingResult(ApiResult result);
 
     void onFailure(Throwable e);
 }

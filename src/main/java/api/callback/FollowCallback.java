@@ -7,7 +7,7 @@ import app.base2.BaseView;
  * Receives the follow ApiResult, or the throwable that ended the request.
  */
 public interface FollowCallback extends BaseView {
-    void onNext3(ApiResult result);
+    void onMobileCodeResult(ApiResult result);
 
-    void onFailure2(Throwable throwable);
+    void onMobileCodeFailure(Throwable throwable);
 }

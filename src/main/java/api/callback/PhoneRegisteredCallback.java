@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface PhoneRegisteredCallback extends BaseView {
     void onRegistered(PhoneRegisteredResult result);
-    void onFailure7(Throwable throwable);
+    void onRegisteredCheckFailure(Throwable throwable);
 }

@@ -9,7 +9,7 @@ import app.base2.BaseView;
  */
 public interface SocialBindCallback extends BaseView {
 
-    void onFailure6(Throwable throwable);
+    void onSocialBindStatusFailure(Throwable throwable);
 
     void onSocialBindStatus(SocialBindStatusResult result);
 }

@@ -9,7 +9,7 @@ import app.base2.BaseView;
 public interface UploadCallback extends BaseView {
     void onNext(ApiResult result);
 
-    void onFailure5(Throwable throwable);
+    void onRegistrationFailure(Throwable throwable);
 
     void onFailed(Throwable throwable);
 

@@ -225,7 +225,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onPhoneRegisteredFailure(Throwable error) throws Exception {
         if (phoneView != null) {
-            phoneView.onFailure7(error);
+            phoneView.onRegisteredCheckFailure(error);
         }
     }
 
@@ -333,7 +333,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onBindPhoneResult(ApiResult response) throws Exception {
         if (bindPhoneView != null) {
-            bindPhoneView.onNext2(response);
+            bindPhoneView.onPhoneBindingResult(response);
         }
     }
 
@@ -351,7 +351,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onCaptchaFailure(Throwable error) throws Exception {
         if (captchaView != null) {
-            captchaView.onFailure3(error);
+            captchaView.onCaptchaFailure(error);
         }
     }
 
@@ -538,7 +538,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onSocialStatusFailure(Throwable error) throws Exception {
         if (socialView != null) {
-            socialView.onFailure6(error);
+            socialView.onSocialBindStatusFailure(error);
         }
     }
 
@@ -718,7 +718,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onVerifyFailure(Throwable error) throws Exception {
         if (verifyView != null) {
-            verifyView.onFailure5(error);
+            verifyView.onRegistrationFailure(error);
         }
     }
 
@@ -730,7 +730,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onCodeFailure(Throwable error) throws Exception {
         if (verifyView != null) {
-            verifyView.onFailure5(error);
+            verifyView.onRegistrationFailure(error);
         }
     }
 
@@ -751,7 +751,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onSyncFailure(Throwable error) throws Exception {
         if (syncView != null) {
-            syncView.onFailure4(error);
+            syncView.onResetPasswordFailure(error);
         }
     }
 
@@ -857,19 +857,19 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onPhoneResult(ApiResult response) throws Exception {
         if (profileView != null) {
-            profileView.onNext3(response);
+            profileView.onMobileCodeResult(response);
         }
     }
 
     private void onPhoneBindResult(ApiResult response) throws Exception {
         if (bindPhoneView != null) {
-            bindPhoneView.onNext2(response);
+            bindPhoneView.onPhoneBindingResult(response);
         }
     }
 
     private void onPhoneFailure(Throwable error) throws Exception {
         if (profileView != null) {
-            profileView.onFailure2(error);
+            profileView.onMobileCodeFailure(error);
         }
     }
 

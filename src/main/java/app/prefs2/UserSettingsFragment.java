@@ -1173,7 +1173,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     @Override
-    public void onFailure6(Throwable th) {
+    public void onSocialBindStatusFailure(Throwable th) {
         Intrinsics.checkNotNullParameter(th, "throwable");
     }
 

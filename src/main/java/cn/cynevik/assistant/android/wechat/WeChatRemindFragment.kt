@@ -380,6 +380,6 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     override fun onFailure(errcode: Int, errmsg: String?) {
     }
 
-    override fun onFailure6(error: Throwable?) {
+    override fun onSocialBindStatusFailure(error: Throwable?) {
     }
 }

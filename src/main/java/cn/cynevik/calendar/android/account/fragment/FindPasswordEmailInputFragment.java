@@ -149,7 +149,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     }
 
     @Override
-    public void onFailure3(Throwable e) {
+    public void onCaptchaFailure(Throwable e) {
         ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 

@@ -154,7 +154,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     }
 
     @Override
-    public void onFailure4(Throwable e) {
+    public void onResetPasswordFailure(Throwable e) {
         ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 

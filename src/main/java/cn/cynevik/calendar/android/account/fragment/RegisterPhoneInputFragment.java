@@ -165,7 +165,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     }
 
     @Override
-    public void onFailure3(Throwable error) {
+    public void onCaptchaFailure(Throwable error) {
         ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 

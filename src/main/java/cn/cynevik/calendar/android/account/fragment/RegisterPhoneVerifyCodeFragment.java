@@ -66,7 +66,7 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     }
 
     @Override
-    public void onNext3(ApiResult result) {
+    public void onMobileCodeResult(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
@@ -134,7 +134,7 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     }
 
     @Override
-    public void onFailure2(Throwable e) {
+    public void onMobileCodeFailure(Throwable e) {
         ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 

@@ -155,7 +155,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
     }
 
     @Override
-    public void onFailure3(Throwable t) {
+    public void onCaptchaFailure(Throwable t) {
         ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 }

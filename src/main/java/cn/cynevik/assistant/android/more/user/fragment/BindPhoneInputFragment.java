@@ -102,7 +102,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
     }
 
     @Override
-    public void onFailure3(Throwable throwable) {
+    public void onCaptchaFailure(Throwable throwable) {
         ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
@@ -135,12 +135,12 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
     }
 
     @Override
-    public void onFailure2(Throwable throwable) {
+    public void onMobileCodeFailure(Throwable throwable) {
         ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
-    public void onNext3(ApiResult result) {
+    public void onMobileCodeResult(ApiResult result) {
         if (result.isOk()) {
             String phone = inputPhone.getText().toString().trim();
             // Opens code entry for the phone as currently typed, re-read and trimmed.

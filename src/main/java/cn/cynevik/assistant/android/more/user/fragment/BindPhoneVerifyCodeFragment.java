@@ -68,7 +68,7 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     }
 
     @Override
-    public void onNext2(ApiResult result) {
+    public void onPhoneBindingResult(ApiResult result) {
         if (result.isOk()) {
             AppUtils.openActivity(getActivity(), BindPhoneSuccessActivity.class);
             // Lets the earlier input screen finish too. The event is posted after the success
@@ -81,7 +81,7 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     }
 
     @Override
-    public void onFailure2(Throwable throwable) {
+    public void onMobileCodeFailure(Throwable throwable) {
         ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
@@ -135,7 +135,7 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     }
 
     @Override
-    public void onNext3(ApiResult result) {
+    public void onMobileCodeResult(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {

@@ -114,7 +114,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onNext2(ApiResult apiResult) {
+    public void onPhoneBindingResult(ApiResult apiResult) {
         if (apiResult.isOk()) {
             // On success the confirmation screen is launched first, then this activity finishes.
             AppUtils.launchActivity(getActivity(), UnBindPhoneSuccessActivity.class);
@@ -156,12 +156,12 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onFailure3(Throwable t) {
+    public void onCaptchaFailure(Throwable t) {
         ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void onNext3(ApiResult apiResult) {
+    public void onMobileCodeResult(ApiResult apiResult) {
         if (apiResult.isOk()) {
             ToastUtils.showSuccessToast(getActivity(), "验证码已发送");
         } else {
@@ -175,7 +175,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onFailure2(Throwable t) {
+    public void onMobileCodeFailure(Throwable t) {
         ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 

@@ -275,7 +275,7 @@ class CalDavClient(private val httpClient: OkHttpClient) : caldav.sync.CalDavCli
         return response.isSuccessful || response.code == 404
     }
 
-    override fun getSyncToken2(account: CalAccount): String {
+    override fun fetchCalendarHome(account: CalAccount): String {
         val request = Request.Builder()
             .url(account.principal)
             .header("Authorization", basicAuthHeader(account))

@@ -47,7 +47,7 @@ public class HuaweiPushService implements PushProvider {
         }
     }
 
-    public static void setAutoInitEnabled2(Context context, boolean enable) {
+    public static void setAutoInitEnabled(Context context, boolean enable) {
         HmsMessaging.getInstance(context).setAutoInitEnabled(enable);
     }
 }

@@ -887,7 +887,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         userSettingsFragment.presenter.logout();
         new AppSettings(userSettingsFragment.getContext()).setLoggedIn(false);
         if (AppUtils.isHuaweiDevice()) {
-            HuaweiPushService.setAutoInitEnabled2(userSettingsFragment.requireContext(), false);
+            HuaweiPushService.setAutoInitEnabled(userSettingsFragment.requireContext(), false);
         }
         dialogInterface.dismiss();
     }

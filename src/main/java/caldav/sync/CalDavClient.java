@@ -38,5 +38,5 @@ public interface CalDavClient {
         void onEvent(CalEvent calEvent, String eTag);
     }
 
-    String getSyncToken2(CalAccount calAccount);
+    String fetchCalendarHome(CalAccount calAccount);
 }

@@ -173,7 +173,7 @@ open class PlanFragment : BaseFragment(),
         // Accessors for the callbacks of plan/ui, which run the list's steps from outside.
         fun getPresenter(fragment: PlanFragment): PlanPresenterView = fragment.planPresenter
 
-        fun createPlan(fragment: PlanFragment, text: String): PlanEntity = fragment.createPlanFromText2(text)
+        fun createPlan(fragment: PlanFragment, text: String): PlanEntity = fragment.createPlanFromText(text)
 
         fun getCurrCateId(fragment: PlanFragment): Long? = fragment.currCateId
 
@@ -448,7 +448,7 @@ open class PlanFragment : BaseFragment(),
         planAdapter = PlanAdapter(requireActivity(), settingsModel.isShowCompleted())
         planAdapter.onInputSubmit = { text, etInput ->
             StorageQuotaChecker.guardTaggedPages(activity, "") {
-                planPresenter.addPlan(createPlanFromText2(text), currCateId)
+                planPresenter.addPlan(createPlanFromText(text), currCateId)
                 etInput.setText("")
             }.addTo(compositeDisposable)
         }
@@ -767,7 +767,7 @@ open class PlanFragment : BaseFragment(),
             // The tag check limits the add to the fragment whose tag was passed to
             // DailyPlanActivity in openDailyPlan. Other instances receiving the same event ignore
             // it.
-            val plan = createPlanFromText2(PlanDailyRes.dailyStr(event.dailyType))
+            val plan = createPlanFromText(PlanDailyRes.dailyStr(event.dailyType))
             plan.setDailyType(event.dailyType)
             planPresenter.addPlan(plan, currCateId)
         }
@@ -948,7 +948,7 @@ open class PlanFragment : BaseFragment(),
             val text = planAdapter.getInputText()
             if (!text.isBlank()) {
                 SoundPlayer.getInstance().playAddSound()
-                planPresenter.addPlan(createPlanFromText2(text), currCateId)
+                planPresenter.addPlan(createPlanFromText(text), currCateId)
             }
             removeRequestFlag(1)
             KeyboardUtils.hideSoftInputFromView(tvRight)
@@ -1508,7 +1508,7 @@ open class PlanFragment : BaseFragment(),
     //  实体构造
     // ═══════════════════════════════════════════
 
-    private fun createPlanFromText2(text: String): PlanEntity {
+    private fun createPlanFromText(text: String): PlanEntity {
         val plan = PlanEntity()
         plan.setSid(UserSession.getSid())
         plan.setUser_id(UserSession.getUserIdInt())

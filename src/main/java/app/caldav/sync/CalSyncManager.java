@@ -724,7 +724,7 @@ public final class CalSyncManager {
             Boolean result2 = runIfNotIdle(account, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    account.setCalendarHome(finalClient.getSyncToken2(account));
+                    account.setCalendarHome(finalClient.fetchCalendarHome(account));
                     return Unit.INSTANCE;
                 }
             });

@@ -642,7 +642,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
         if (mgr == null) return;
         Fragment targetFragment = findGoalFragment(mgr, tabId);
         if (targetFragment != null) {
-            beginTransaction2(mgr).show(targetFragment).commit();
+            beginTransaction(mgr).show(targetFragment).commit();
         }
     }
 
@@ -769,7 +769,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
         }
         Fragment targetFragment = findGoalFragment(fragmentManager, categoryId);
         if (targetFragment != null) {
-            beginTransaction2(fragmentManager).hide(targetFragment).commit();
+            beginTransaction(fragmentManager).hide(targetFragment).commit();
         }
     }
 
@@ -838,7 +838,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
         bindResizeRoot();
     }
 
-    private final FragmentTransaction beginTransaction2(FragmentManager fragmentManager) {
+    private final FragmentTransaction beginTransaction(FragmentManager fragmentManager) {
         FragmentTransaction fragmentTransactionBeginTransaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(fragmentTransactionBeginTransaction, "beginTransaction(...)");
         return fragmentTransactionBeginTransaction;

@@ -341,7 +341,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         // Push, widget and calendar-sync setup only happens in the main process.
         if (isMainProcess(getApplicationContext())) {
             if (AppUtils.isSpecialRom()) {
-                HuaweiPushService.setAutoInitEnabled2(this, true);
+                HuaweiPushService.setAutoInitEnabled(this, true);
             }
             initDeviceToken();
             // Must precede clearCacheIfNeeded, which starts this manager.

@@ -198,7 +198,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
         // otherwise it opens the panel.
         if (inputLayout.getCurrentInput() == emotionContainerFrameLayout) {
             resetEmotionIcon();
-            inputLayout.showSoftInput2(editText);
+            inputLayout.showSoftInput(editText);
         } else {
             closeAudioPanel();
             showEmotionPanel();
@@ -215,7 +215,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
 
         if (inputLayout.getCurrentInput() == extContainerFrameLayout) {
             notifyExtPanelShown();
-            inputLayout.showSoftInput2(editText);
+            inputLayout.showSoftInput(editText);
         } else {
             emotionImageView.setImageResource(R.drawable.ic_msg_chat_panel_emoji);
             showExtPanel();
@@ -270,7 +270,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
         editText.setText(text);
         editText.setSelection(text.length());
         editText.requestFocus();
-        inputLayout.showSoftInput2(editText);
+        inputLayout.showSoftInput(editText);
     }
 
     public void setup(final Fragment fragment, final InputAwareLayout container) {

@@ -90,7 +90,7 @@ public class InputAwareLayout extends KeyboardAwareLayout implements KeyboardAwa
      * The focus and show request run on the next frame. The current panel hides once the keyboard
      * is open.
      */
-    public void showSoftInput2(final EditText et) {
+    public void showSoftInput(final EditText et) {
         postOnKeyboardOpen(new Runnable() {
             @Override
             public void run() {

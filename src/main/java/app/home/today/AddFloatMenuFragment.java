@@ -151,7 +151,7 @@ public class AddFloatMenuFragment extends BaseFragment {
         }
     }
 
-    private String getTitleText2() {
+    private String getCreateTypeTitle() {
         if (createType == null) {
             return "";
         }
@@ -204,7 +204,7 @@ public class AddFloatMenuFragment extends BaseFragment {
         // With arguments, it is hidden whenever the title for createType is empty, which includes
         // a null createType.
         if (args == null) return;
-        String text = getTitleText2();
+        String text = getCreateTypeTitle();
         if (TextUtils.isEmpty(text)) {
             createByGuessView.setVisibility(View.GONE);
             return;

@@ -150,7 +150,7 @@ public final class TabPageContainer extends FrameLayout {
      */
     public List<TabView.Tab> getTabs() {
         checkInitialized();
-        List<TabView.Tab> list = pageAdapter != null ? pageAdapter.getTabs2() : null;
+        List<TabView.Tab> list = pageAdapter != null ? pageAdapter.getTabs() : null;
         return list != null ? list : CollectionsKt.emptyList();
     }
 
@@ -316,7 +316,7 @@ public final class TabPageContainer extends FrameLayout {
             return tabs.get(position).getTabId();
         }
 
-        public final List<TabView.Tab> getTabs2() {
+        public final List<TabView.Tab> getTabs() {
             return tabs;
         }
 

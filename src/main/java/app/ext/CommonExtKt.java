@@ -19,8 +19,7 @@ public final class CommonExtKt {
     }
 
     public static final float dpToPxFloat(int dpValue) {
-        float displayMetrics = dpValue;
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayMetrics, WMApplication.getInstance().getResources().getDisplayMetrics());
+        return dpToPxFloat((float) dpValue);
     }
 
     public static final int getColorCompat(int colorId) {

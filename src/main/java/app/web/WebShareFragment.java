@@ -1,5 +1,6 @@
 package app.web;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,9 @@ import wechat.WeChatShare;
 
 public class WebShareFragment extends BaseWebFragment implements JsBridge {
     String pageUrl;
+
+    /** Host of the page the web view shows now; script calls come from that page. */
+    private volatile String shownHost;
 
     public static WebShareFragment newInstance(String url) {
         WebShareFragment fragment = new WebShareFragment();
@@ -56,6 +60,11 @@ public class WebShareFragment extends BaseWebFragment implements JsBridge {
         getWebView().addJavascriptInterface(this, "appApi");
     }
 
+    @Override
+    protected void onPageStarted(String url) {
+        shownHost = Uri.parse(url).getHost();
+    }
+
     @JavascriptInterface
     @Override
     public void copy(String text) {
@@ -74,7 +83,9 @@ public class WebShareFragment extends BaseWebFragment implements JsBridge {
     @Override
     public String getToken() {
         String token = WMApplication.getInstance().getPrefs().getAccessToken();
-        if (!TextUtils.isEmpty(token)) {
+        // Only a page on the host of the page this screen opened gets the token, not one
+        // navigated to elsewhere.
+        if (!TextUtils.isEmpty(token) && TextUtils.equals(shownHost, Uri.parse(pageUrl).getHost())) {
             return "Bearer " + token;
         }
         return "";

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.callback.AccountTestServer;
+import app.webbridge.JsBridge;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.more.active.activity.ActiveH5Activity;
 import cn.cynevik.calendar.android.more.active.activity.ActiveListActivity;
+import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
 
 /** The activities page lists what the server offers and opens an active one's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,19 @@ public class ActiveListFragmentTest {
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(ActiveH5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://vendor.example/act/1", page.getStringExtra("key"));
+    }
+
+    @Test
+    public void aPageNavigatedToElsewhereGetsNoToken() {
+        AccountTestServer.logIn("Ann");
+        Intent open = new Intent().putExtra("key", "https://vendor.example/act/1");
+        Activity page = Robolectric.buildActivity(ActiveH5Activity.class, open).setup().get();
+        WebView web = (WebView) ((WebViewProxy) page.findViewById(R.id.web_view)).getChildAt(0);
+        ShadowWebView shadow = shadowOf(web);
+        JsBridge api = (JsBridge) shadow.getJavascriptInterface("appApi");
+        shadow.getWebViewClient().onPageStarted(web, "https://vendor.example/act/1", null);
+        assertEquals("Bearer t", api.getToken());
+        shadow.getWebViewClient().onPageStarted(web, "https://other.example/", null);
+        assertEquals("", api.getToken());
     }
 }

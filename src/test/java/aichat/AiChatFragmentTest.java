@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.ai.dialog.AiQuotaDialogFragment;
+import app.schedule.event.RefreshEvent;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import login.LogoutEvent;
 import server.StandIn;
 
 /**
  * A question asked in the AI chat goes to the AI server (the stand-in), whose streamed answer is
- * shown; its menu saves it as a to-do or asks it translated. When the quota is spent (two questions
- * for a new user) the next question opens the quota dialog.
+ * shown; its menu saves it as a to-do or a schedule or asks it translated. When the quota is
+ * spent (two questions for a new user) the next question opens the quota dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatFragmentTest {
@@ -43,6 +52,18 @@ public class AiChatFragmentTest {
     public final StandIn standIn = new StandIn();
     @Rule
     public final Screens screens = new Screens();
+
+    private final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
+
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        posted.add(event);
+    }
+
+    @Subscribe
+    public void onRefresh(RefreshEvent event) {
+        posted.add(event);
+    }
 
     private static AiChatActivity chat(StandIn standIn) {
         StandIn.logIn(standIn.user("13800000001", "Ann"));
@@ -111,5 +132,25 @@ public class AiChatFragmentTest {
         languages.layout(0, 0, 1000, 2000);
         languages.getChildAt(0).performClick();
         assertTrue(until(() -> answer(chat, answer + "\n\n(翻译为") != null));
+    }
+
+    @Test
+    public void answerSavedAsScheduleRefreshesSchedulesWithoutLoggingOut() throws Exception {
+        AiChatActivity chat = chat(standIn);
+        EventBus.getDefault().register(this);
+        try {
+            ask(chat, "明天下午三点开会");
+            TextView[] shown = new TextView[1];
+            assertTrue(until(() -> (shown[0] = answer(chat, "明天下午三点开会")) != null));
+            shown[0].performLongClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_schedule).performClick();
+            ScheduleEntityDao schedules = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
+            assertTrue(until(() -> schedules.count() == 1 && !posted.isEmpty()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, posted.size());
+            assertTrue(posted.get(0) instanceof RefreshEvent);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -34,7 +34,7 @@ import cn.cynevik.assistant.android.notes.entity.Page
 import cn.cynevik.assistant.android.notes.entity.PageText
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
-import login.LogoutEvent
+import app.schedule.event.RefreshEvent
 import app.util.EventBusHelper
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -557,7 +557,7 @@ class AiChatViewModel : ViewModel(),
     override fun addComplete(entity: ScheduleEntity) {
         WMCalendarSchAppWidgetProvider.notifyUpdate()
         WMCalendarTodayAppWidgetProvider.notifyUpdate(WMApplication.getApp())
-        LogoutEvent.post()
+        RefreshEvent.post()
         SyncManager.getInstance().syncSchedule()
     }
 

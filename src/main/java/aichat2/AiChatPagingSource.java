@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Pages one user's chat history rows that are not deleted, keyed by row id. Each page is in
- * ascending id order. Append reads ids at or below its key, and Prepend reads ids at or above its
+ * ascending id order. Append reads ids at or above its key, and Prepend reads ids at or below its
  * key.
  */
 public final class AiChatPagingSource extends PagingSource<Long, ScheduleItem2> {
@@ -178,16 +178,16 @@ public final class AiChatPagingSource extends PagingSource<Long, ScheduleItem2> 
     @Override
     public  Object load(PagingSource.LoadParams<Long> params, Continuation<? super  PagingSource.LoadResult<Long, ScheduleItem2>> continuation) {
 
-        // Refresh goes to loadInitial, Append to loadPrevious and Prepend to loadNext. Any other
+        // Refresh goes to loadInitial, Append to loadNext and Prepend to loadPrevious. Any other
         // params type throws.
         if (params instanceof PagingSource.LoadParams.Refresh) {
             return loadInitial(params);
         }
         if (params instanceof PagingSource.LoadParams.Append) {
-            return loadPrevious(params);
+            return loadNext(params);
         }
         if (params instanceof PagingSource.LoadParams.Prepend) {
-            return loadNext(params);
+            return loadPrevious(params);
         }
         throw new NoWhenBranchMatchedException();
     }

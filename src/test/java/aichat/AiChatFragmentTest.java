@@ -29,6 +29,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ai.dialog.AiQuotaDialogFragment;
+import app.base.util.UserSession;
+import app.model7.ScheduleItem2;
 import app.schedule.event.RefreshEvent;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
@@ -43,7 +45,8 @@ import server.StandIn;
 /**
  * A question asked in the AI chat goes to the AI server (the stand-in), whose streamed answer is
  * shown; its menu saves it as a to-do or a schedule or asks it translated. When the quota is
- * spent (two questions for a new user) the next question opens the quota dialog.
+ * spent (two questions for a new user) the next question opens the quota dialog. A long history
+ * loads its older rows as the list scrolls up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatFragmentTest {
@@ -152,5 +155,27 @@ public class AiChatFragmentTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void scrollingUpALongHistoryShowsTheOlderRowsOnce() throws Exception {
+        StandIn.logIn(standIn.user("13800000001", "Ann"));
+        for (int i = 1; i <= 80; i++) {
+            ScheduleItem2 row = new ScheduleItem2();
+            row.setUserId(UserSession.getUserIdLong());
+            row.setType("human");
+            row.setPrompt("问题" + i);
+            WMApplication.getInstance().getDaoSession().getAiChatHistoryDao().insert(row);
+        }
+        AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rv_chat_list);
+        // The newest 60 rows come first, shown at their end; scrolling up to the top loads the 20 older ones before them.
+        assertTrue(until(() -> {
+            list.scrollToPosition(0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2000);
+            return list.getAdapter().getItemCount() == 80 && list.getChildCount() > 0
+                    && "问题1".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText());
+        }));
     }
 }

@@ -99,13 +99,17 @@ public final class VipLimitFragment extends DialogFragment {
 
         /**
          * Dialog.cancel also goes through dismiss. Back presses and both buttons therefore all
-         * post the event.
+         * post the event. Only a shown prompt posts: the fragment's teardown dismisses it again,
+         * after a close or after onStop hid it.
          */
         @Override
         public void dismiss() {
+            boolean shown = isShowing();
             super.dismiss();
             // Posted after super.dismiss, so the window is already gone when subscribers run.
-            EventBusHelper.postEvent(new DismissEvent(this.tag));
+            if (shown) {
+                EventBusHelper.postEvent(new DismissEvent(this.tag));
+            }
         }
 
         private final void bindContent() {

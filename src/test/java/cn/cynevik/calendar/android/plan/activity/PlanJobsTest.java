@@ -22,12 +22,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.dialog.limit.VipLimitFragment;
 import app.home2.HomeTab;
 import app.menu.BottomListDialogFragment;
 import cn.cynevik.android.R;
@@ -418,6 +422,33 @@ public class PlanJobsTest {
         for (int i = 0; i < 50; i++) savedPlan("plan " + i);
         FragmentActivity activity = Robolectric.buildActivity(PlanAddActivity.class).setup().get();
         assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("plan_limited") != null));
+    }
+
+    private final List<VipLimitFragment.DismissEvent> limitClosed = new ArrayList<>();
+
+    @Subscribe
+    public void onLimitClosed(VipLimitFragment.DismissEvent event) {
+        limitClosed.add(event);
+    }
+
+    @Test
+    public void limitPromptStaysThroughRotationAndItsCloseIsPostedOnce() throws Exception {
+        for (int i = 0; i < 50; i++) savedPlan("plan " + i);
+        ActivityController<PlanAddActivity> screen = Robolectric.buildActivity(PlanAddActivity.class).setup();
+        assertTrue(until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("plan_limited") != null));
+        EventBus.getDefault().register(this);
+        try {
+            screen.recreate();
+            ShadowLooper.idleMainLooper();
+            assertTrue(limitClosed.isEmpty());
+            DialogFragment prompt = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("plan_limited");
+            prompt.getDialog().findViewById(R.id.iv_close).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, limitClosed.size());
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test

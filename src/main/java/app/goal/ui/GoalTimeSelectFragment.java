@@ -145,10 +145,6 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
         RepeatProperty repeatProperty = new RepeatProperty();
         repeatProperty.setHour(hour);
         repeatProperty.setMinute(minute);
-        // Converts Calendar numbering to Monday = 1 … Sunday = 7: Sunday (1) becomes 7, Monday (2)
-        // becomes 1.
-        repeatProperty.setWeek(weekDay == 1 ? 7 : weekDay - 1);
-        repeatProperty.setDay(monthDay);
 
         // Today's date with the chosen hour and minute, with seconds and milliseconds zeroed.
         Calendar instance = Calendar.getInstance();
@@ -169,6 +165,10 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
                 }
                 break;
         }
+        // Converts Calendar numbering to Monday = 1 … Sunday = 7: Sunday (1) becomes 7, Monday (2)
+        // becomes 1.
+        repeatProperty.setWeek(weekDay == 1 ? 7 : weekDay - 1);
+        repeatProperty.setDay(monthDay);
 
         // Mode 0 sends 0 instead of a timestamp.
         ResourceExtKt.postEvent(new RepeatConfig(adapter.getRepeatCount(), adapter.getRepeatCount() == 0 ? 0 : instance.getTimeInMillis(), repeatProperty));

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 import app.goal.presenter.GoalRepository;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.activity.GoalDayDetailActivity;
@@ -25,7 +27,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal. */
+/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal, and today as the day of a monthly mode when no day was picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalTimeSelectFragmentTest {
 
@@ -36,6 +38,15 @@ public class GoalTimeSelectFragmentTest {
 
     @Test
     public void chosenModeIsSavedOnTheGoal() {
+        assertEquals(1, savedAfterPicking(1).getRepeatMode());
+    }
+
+    @Test
+    public void monthlyModeWithoutAPickedDaySavesToday() {
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), savedAfterPicking(4).toRepeatProperty().getDay());
+    }
+
+    private static Goal savedAfterPicking(int position) {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Goal goal = new Goal(1, "早起", 1);
         goal.setGoalCategoryId(0L);
@@ -52,10 +63,10 @@ public class GoalTimeSelectFragmentTest {
 
         Activity picker = Robolectric.buildActivity(GoalSelectTimeActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        ((RecyclerView) picker.findViewById(R.id.time_recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((RecyclerView) picker.findViewById(R.id.time_recycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
         picker.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, repository.getGoalSync(goal.getId()).getRepeatMode());
         assertTrue(picker.isFinishing());
+        return repository.getGoalSync(goal.getId());
     }
 }

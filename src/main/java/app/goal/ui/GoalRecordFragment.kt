@@ -269,12 +269,18 @@ class GoalRecordFragment : BaseToolbarFragment(),
         tvLastGoalDate.setOnClickListener { goToLastGoalDate(it) }
         tvToday.setOnClickListener { goToToday(it) }
 
-        // goalId is only read back from saved state, and the goal is only loaded in that case.
+        // The bundle is the saved state, or the arguments on a first open; without either,
+        // goalId stays 0 and no goal is loaded.
         if (savedInstanceState != null) {
             goalId =
                     savedInstanceState.getLong("id")
             goalPresenter.loadGoal(goalId)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("id", goalId)
     }
 
     override fun handleFragmentResult(themeAttrs: ThemeAttrs, tag: String?): Boolean {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The day detail and the record screen of a goal load it from the database and show its name; the detail's punch button saves the punch once its animation ends. */
+/** The day detail and the record screen of a goal load it from the database and show its name, the record screen again once made anew, as on a rotation; the detail's punch button saves the punch once its animation ends. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalDayDetailTransitionFragmentTest {
 
@@ -38,7 +39,7 @@ public class GoalDayDetailTransitionFragmentTest {
         RxJavaPlugins.reset();
     }
 
-    private static String shownName(Class<? extends Activity> screen) {
+    private static ActivityController<? extends Activity> opened(Class<? extends Activity> screen) {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Goal goal = new Goal(1, "喝水", 2);
         goal.setGoalCategoryId(0L);
@@ -46,19 +47,31 @@ public class GoalDayDetailTransitionFragmentTest {
         new GoalRepository().saveGoal(goal).blockingFirst();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("id", goal.getId()).putExtra("date", System.currentTimeMillis());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static String shownName(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_goal_name)).getText().toString();
     }
 
     @Test
     public void dayDetailShowsTheGoal() {
-        assertEquals("喝水", shownName(GoalDayDetailActivity.class));
+        assertEquals("喝水", shownName(opened(GoalDayDetailActivity.class).get()));
     }
 
     @Test
     public void recordShowsTheGoal() {
-        assertEquals("喝水", shownName(GoalRecordActivity.class));
+        assertEquals("喝水", shownName(opened(GoalRecordActivity.class).get()));
+    }
+
+    @Test
+    public void recordShowsTheGoalAgainOnceTheScreenIsRecreated() {
+        ActivityController<? extends Activity> screen = opened(GoalRecordActivity.class);
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("喝水", shownName(screen.get()));
     }
 
     @Test

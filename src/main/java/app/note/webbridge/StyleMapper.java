@@ -55,7 +55,7 @@ public final class StyleMapper {
             this.styles.setTagged(isActive("deep-color"));
             this.styles.setFolded(isActive("unordered-list"));
             this.styles.setNumbered(isActive("ordered-list"));
-            this.styles.setOutlined(isActive("dash-list"));
+            this.styles.setChecked(isActive("dash-list"));
             this.styles.setStarred(isActive("check-list"));
             this.styles.setArchived(isActive("link"));
             this.styles.setMarked(isActive("table"));

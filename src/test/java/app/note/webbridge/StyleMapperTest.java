@@ -25,4 +25,12 @@ public class StyleMapperTest {
         mapper.load("[]");
         assertFalse(flags.isVisible());
     }
+
+    @Test
+    public void dashListKeepsItsFlagWithoutBackground() {
+        StyleMapper mapper = new StyleMapper();
+        mapper.load("[{\"style\":\"dash-list\",\"active\":true}]");
+        assertTrue(mapper.getStyles().isChecked());
+        assertFalse(mapper.getStyles().isOutlined());
+    }
 }

@@ -310,11 +310,9 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         // The null check must come first: getTempletId() is a boxed Long, and comparing it with 0
         // unboxes it, so a null would throw. Null and 0 both count as "no templet".
         if (plan.getTempletId() == null || plan.getTempletId() == 0) {
-            // Without a templet, the saved plans go to DeletedPlansConsumer instead of the notice
-            // scheduler used by the templet path.
-            Function1 deletedPlans = EmptyConsumer.INSTANCE;
+            // Without a templet, only this plan is saved; the notice scheduler drops its notices.
             Observable<Iterable<PlanEntity>> obs = repository.updatePlans(Collections.singletonList(plan))
-                    .doOnNext(iterable -> deletedPlans.invoke(iterable));
+                    .doOnNext(createPlanConsumer());
             Function1<Iterable<PlanEntity>, Unit> onDeleted = iterable -> {
                 PlanDeleteCallback view = getDeleteView();
                 if (view != null) {

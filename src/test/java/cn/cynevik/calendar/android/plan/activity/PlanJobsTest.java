@@ -45,10 +45,12 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.NoticeEntityDao;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
 import cn.cynevik.calendar.android.plan.component.CommonSettingView;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.dao.PlanTempletEntityDao;
+import cn.cynevik.calendar.android.notice.entity.NoticeEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
@@ -185,6 +187,32 @@ public class PlanJobsTest {
         layOut(rows);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item).performClick();
         assertTrue(until(() -> templets.queryBuilder().where(PlanTempletEntityDao.Properties.Content.eq("跑步")).count() == 1));
+    }
+
+    @Test
+    public void toDoGivenARepeatThenDeletedLosesItsNotices() throws Exception {
+        PlanEntity plan = savedPlan("交水费");
+        NoticeEntityDao notices = WMApplication.getInstance().getDaoSession().getNoticeEntityDao();
+        NoticeEntity notice = new NoticeEntity();
+        notice.setUser_id(plan.getUser_id());
+        notice.setModule(4);
+        notice.setEventId(plan.getId());
+        notice.setNotifyTime(System.currentTimeMillis() / 1000 + 3600);
+        notices.insert(notice);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditActivity.companion.start(from, plan.getId());
+        FragmentActivity activity = openNext(from, PlanEditActivity.class);
+        assertTrue(until(() -> "交水费".equals(((EditText) activity.findViewById(R.id.et_content)).getText().toString())));
+        activity.findViewById(R.id.cs_repeat).performClick();
+        clickRow(openNext(activity, PlanRepeatActivity.class).findViewById(R.id.rv_list), 1);
+        activity.findViewById(R.id.delete_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // The delete scope's second row is 删除此待办并停止重复.
+        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item).performClick();
+        assertTrue(until(() -> notices.queryBuilder().where(NoticeEntityDao.Properties.EventId.eq(plan.getId())).count() == 0));
     }
 
     @Test

@@ -170,9 +170,9 @@ class PlanListAdapter(
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && !isComputingLayout) {
                 if (position == -1) notifyItemInserted(items.size - 1) else notifyItemInserted(position)
             } else {
-                // The retry passes false so the entity is not added twice. With -1 it notifies at
-                // the last index.
-                post { addItem(data, false, -1) }
+                // The retry passes false so the entity is not added twice, and keeps the position
+                // it was added at.
+                post { addItem(data, false, position) }
             }
         }
     }

@@ -146,6 +146,31 @@ public class PlanJobsTest {
         assertTrue(until(() -> "买牛奶".equals(((EditText) detail.findViewById(R.id.et_content)).getText().toString())));
     }
 
+    /** A to-do put at the top (as pinning does) while the list still scrolls shows in the top row once it stops. */
+    @Test
+    public void planAddedWhileTheListScrollsShowsInItsRow() throws Exception {
+        savedPlan("买牛奶");
+        savedPlan("写周报");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
+                .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
+        FragmentActivity activity = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
+        assertTrue(until(() -> {
+            SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
+            return list != null && list.getAdapter().getItemCount() == 2;
+        }));
+        SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
+        RecyclerView rows = list.getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        rows.smoothScrollBy(0, 100);
+        PlanEntity pinned = new PlanEntity();
+        pinned.setContent("交房租");
+        list.getAdapter().addItem(pinned, true, 0);
+        rows.stopScroll();
+        ShadowLooper.idleMainLooper();
+        layOut(rows);
+        assertEquals("交房租", ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getContentView().getText().toString());
+    }
+
     @Test
     public void addSavesThePlan() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -11,16 +11,16 @@ class AddFloatMenuLayout : LinearLayoutCompat {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    // Gives the child equal left and right margins of half its width difference to the target
+    // Gives the child equal left and right margins of half its width difference to the target,
+    // taking the child's width without the margins it already has
     private fun centerWithin(child: View, target: View) {
-        // Equal widths are skipped, so layoutParams are not reassigned and no new layout request
-        // is made when margins would be zero.
-        if (child.width == target.width) return
-        // A 300 px child against a 200 px target gets 50 px on each side; a narrower child gets
-        // negative margins.
-        val margin = (child.width - target.width) / 2
         // Throws ClassCastException if the child's params are not margin params.
         val lp = child.layoutParams as ViewGroup.MarginLayoutParams
+        // A 300 px child against a 200 px target gets 50 px on each side; a narrower child gets
+        // negative margins.
+        val margin = (child.width + lp.leftMargin + lp.rightMargin - target.width) / 2
+        // Margins already in place are not reassigned, so no new layout request is made.
+        if (lp.leftMargin == margin && lp.rightMargin == margin) return
         lp.leftMargin = margin
         lp.rightMargin = margin
         child.layoutParams = lp

@@ -313,17 +313,17 @@ class RepeatCustomFragment : BaseFragment() {
         viewModel = ViewModelProvider(
             activity, ViewModelProvider.NewInstanceFactory()
         )[RecurrenceViewModel::class.java]
-        // The view model is scoped to the activity. Once it has been set up, the arguments are not
-        // applied again, so choices already made in it are kept.
+        requestCode = arguments?.getInt("REQUEST_CODE", 1) ?: 1
+        scheduleRepeat = arguments?.getBoolean("SCHEDULE_REPEAT", false) ?: false
+        // If TIME is absent, the current time is used.
+        startTime = arguments?.getLong("TIME", System.currentTimeMillis()) ?: System.currentTimeMillis()
+        // The view model is scoped to the activity. Once it has been set up, the rule arguments are
+        // not applied again, so choices already made in it are kept.
         if (viewModel.isInitialized()) {
             return
         }
-        requestCode = arguments?.getInt("REQUEST_CODE", 1) ?: 1
-        scheduleRepeat = arguments?.getBoolean("SCHEDULE_REPEAT", false) ?: false
         // With no RULE argument, editing starts from a daily rule.
         val rrule = arguments?.getString("RULE") ?: "FREQ=DAILY"
-        // If TIME is absent, the current time is used.
-        startTime = arguments?.getLong("TIME", System.currentTimeMillis()) ?: System.currentTimeMillis()
         val timeZone = arguments?.getString("TIMEZONE", "")
         // A missing or empty ID falls back to the device zone. java.util.TimeZone maps an
         // unrecognized ID to GMT.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -222,6 +223,17 @@ public class ScheduleScreensTest {
         assertTrue(shows(open(ScheduleRepeatTypeCustomActivity.class, custom), "RepeatCustomFragment"));
         Intent end = intent(ScheduleEndRepeatEditActivity.class).putExtra("start_time", START).putExtra("end_repeat_mode", 1);
         assertTrue(shows(open(ScheduleEndRepeatEditActivity.class, end), "EndRepeatFragment"));
+    }
+
+    @Test
+    public void customRepeatMadeAnewStillAsksWhichOnesToChange() {
+        Intent custom = intent(ScheduleRepeatTypeCustomActivity.class).putExtra("REQUEST_CODE", 2).putExtra("SCHEDULE_REPEAT", true)
+                .putExtra("TIME", START).putExtra("TIMEZONE", "Asia/Shanghai").putExtra("RULE", "FREQ=WEEKLY");
+        ActivityController<ScheduleRepeatTypeCustomActivity> screen = Robolectric.buildActivity(ScheduleRepeatTypeCustomActivity.class, custom).setup();
+        // Rotation: the activity's view model lives on, the screen is made anew.
+        screen.recreate();
+        screen.get().findViewById(R.id.tv_right).performClick();
+        assertTrue(shows(screen.get(), "ScheduleRepeatOptDialog"));
     }
 
     private static void clickRow(RecyclerView list, int position) {

@@ -51,11 +51,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     return (GlideRequestBuilder<TranscodeType>) super.apply(arg0);
   }
 
-  /**
-   * Not an override; delegates to super.centerCrop and returns the result under this builder type.
-   */
   @SuppressWarnings("unchecked")
-  public GlideRequestBuilder<TranscodeType> asDrawable() {
+  @Override
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
     return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
   }
 

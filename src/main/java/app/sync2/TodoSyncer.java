@@ -270,10 +270,10 @@ public final class TodoSyncer extends BaseSyncTask {
                 .limit(pageSize)
                 .list();
         for (PlanEntity todo : todos) {
-            // Null or positive category ids are looked up in the category table. If no category is
-            // found, the server category id is left as it was.
+            // Positive category ids are looked up in the category table. If no category is found,
+            // or the id is null, the server category id is left as it was.
             if (todo.getCategoryId() == null || todo.getCategoryId().longValue() > 0) {
-                PlanCategory category = planCategoryDao.queryBuilder()
+                PlanCategory category = todo.getCategoryId() == null ? null : planCategoryDao.queryBuilder()
                         .where(PlanCategoryDao.Properties.User_id.eq(todo.getUser_id()))
                         .where(PlanCategoryDao.Properties.Id.eq(todo.getCategoryId()))
                         .unique();
@@ -295,8 +295,8 @@ public final class TodoSyncer extends BaseSyncTask {
             jsonObject.put("_todo_id", localId.longValue());
             jsonObject.put("todo_id", entity.getServerId() == null ? 0L : entity.getServerId());
             Long categoryId = entity.getCategoryId();
-            // The local category id must be non-null here.
-            jsonObject.put("_category_id", categoryId.longValue());
+            // A null local category id is sent as 0.
+            jsonObject.put("_category_id", categoryId == null ? 0L : categoryId.longValue());
             // Without a server category id, category_id defaults to 3.
             jsonObject.put("category_id", entity.getServerCateId() == null ? 3L : entity.getServerCateId());
             jsonObject.put("_timer_id", entity.getTempletId() == null ? 0L : entity.getTempletId());

@@ -13,10 +13,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.prefs.AppSettings;
 import app.socket.SocketManager;
+import app.sync2.TodoSyncer;
 import cn.cynevik.assistant.android.discover.aim.entity.AimEntity;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
 import cn.cynevik.calendar.android.dao.AimEntityDao;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A wishlist sync over the sync socket: it pulls, stores what the server returns, then pushes local
- * changes and takes the server's copy back.
+ * changes and takes the server's copy back. A changed to-do goes out in a to-do push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
@@ -130,6 +132,21 @@ public class SyncManagerTest {
         AimEntity stored = waitForServerId(88);
         assertEquals(local.getId(), stored.getId());
         assertFalse(stored.getIs_modified());
+    }
+
+    @Test
+    public void aChangedTodoWithoutACategoryIsPushed() throws Exception {
+        PlanEntity todo = new PlanEntity();
+        todo.setContent("交房租");
+        todo.setCreateTime(new Date());
+        todo.setCategoryId(null);
+        todo.setIsModified(true);
+        WMApplication.getInstance().getDaoSession().getPlanEntityDao().insert(todo);
+        new TodoSyncer().pushModifiedTodos();
+
+        JSONObject push = received.poll(5, TimeUnit.SECONDS);
+        assertEquals(10043, push.getInt("command"));
+        assertEquals("交房租", push.getJSONArray("body").getJSONObject(0).getString("todo_content"));
     }
 
     @Test

@@ -513,7 +513,7 @@ class CalDavClient(private val httpClient: OkHttpClient) : caldav.sync.CalDavCli
     private fun String.encodeToBase64Str(): String {
         val base64 = Base64.encodeToString(
             this.toByteArray(Charsets.UTF_8),
-            Base64.DEFAULT
+            Base64.NO_WRAP
         )
         return base64.trim()
     }

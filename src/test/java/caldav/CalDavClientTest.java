@@ -83,6 +83,14 @@ public class CalDavClientTest {
     }
 
     @Test
+    public void aLongAccountAndAppPasswordStillSignIn() {
+        CalAccount account = account();
+        account.setAccount("firstname.lastname.work@mail.example.com");
+        account.setPassword("abcd-efgh-ijkl-mnop");
+        assertEquals(1, client().getCalendars(account).size());
+    }
+
+    @Test
     public void eventContentsArriveInPagesOfTen() {
         CalCalendar calendar = new CalCalendar();
         calendar.setHref("/home/work/");

@@ -29,13 +29,15 @@ import app.util.KeyboardUtils;
 public final class RenameLinkDialogFragment extends DialogFragment {
 
     /**
-     * The factory stores its values in plain fields, not in the arguments bundle. A fragment
-     * recreated by the system comes back with empty text and no listener.
+     * The default text goes into the arguments bundle, so a fragment recreated by the system keeps
+     * it. The bundle cannot hold the listener: the host gives it again through setListener.
      */
     public static final class Companion {
         public RenameLinkDialogFragment newInstance(String defaultText, OnRenameListener listener) {
             RenameLinkDialogFragment f = new RenameLinkDialogFragment();
-            f.defaultText = defaultText;
+            Bundle args = new Bundle();
+            args.putString("default_text", defaultText);
+            f.setArguments(args);
             f.listener = listener;
             return f;
         }
@@ -54,15 +56,18 @@ public final class RenameLinkDialogFragment extends DialogFragment {
         void onRenamed(String newDisplayName);
     }
 
-    private String defaultText = "";
     private OnRenameListener listener;
+
+    public void setListener(OnRenameListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
-        // Wrapping the listener lets the inner dialog call it unconditionally, even when the
-        // fragment's listener is null after recreation.
-        Dialog dialog = new RenameLinkDialog(context, defaultText, (name) -> {
+        // Wrapping the listener lets the inner dialog call it unconditionally. The field is read
+        // at confirm time, so a listener given again after recreation is the one called.
+        Dialog dialog = new RenameLinkDialog(context, requireArguments().getString("default_text", ""), (name) -> {
             if (listener != null) {
                 listener.onRenamed(name);
             }

@@ -42,6 +42,12 @@ class NoteLinkPagerFragment : BaseFragment() {
 
     private var needRefresh: Boolean = false
 
+    /**
+     * The page whose rename dialog was opened last, saved with the fragment so that a rename
+     * dialog the system recreates is given its listener again.
+     */
+    private var renamePageId: Long = 0L
+
     private lateinit var mLinkByAdapter: NoteLinkAdapter
     private lateinit var mLinkToAdapter: NoteLinkAdapter
 
@@ -125,6 +131,7 @@ class NoteLinkPagerFragment : BaseFragment() {
 
     private fun renameNote(page: Page) {
         val title = page.note().displayName
+        renamePageId = page.id
         RenameLinkDialogFragment.newInstance(title) {
             mViewModel.renameNote(page, it)
             // Marks the hosting list as changed only when the host is NoteLinkOutlineTagActivity;
@@ -439,9 +446,21 @@ class NoteLinkPagerFragment : BaseFragment() {
         // activity.
         mViewModel = getActivityViewModel(LinkViewModel::class.java)
         mViewModel.loadNote(noteDetailId)
+        renamePageId = savedInstanceState?.getLong("rename_page_id") ?: 0L
+        (getParentFragmentManager().findFragmentByTag("rename") as? RenameLinkDialogFragment)?.setListener { name ->
+            val page = (mViewModel.linksFrom.value.orEmpty() + mViewModel.linksTo.value.orEmpty())
+                .firstOrNull { it.id == renamePageId } ?: return@setListener
+            mViewModel.renameNote(page, name)
+            notifyParentChanged()
+        }
         getViewLifecycleOwnerLiveData().observe(this) {
             observeLinks(it)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("rename_page_id", renamePageId)
     }
 
     override fun onResume() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
@@ -26,6 +31,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageText;
 import cn.cynevik.assistant.android.notes.entity.Relation;
+import cn.cynevik.calendar.android.dao.PageDao;
 
 /** The links tab lists the notes a note links to and opens them; the outline tab hands a tapped heading's index back to the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +47,22 @@ public class NoteLinkOutlineTagActivityTest {
         return new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
     }
 
-    @Test
-    public void linkedNoteIsListedAndOpens() throws InterruptedException {
+    private Page linked;
+
+    /** Opens the links tab of a note 目标 that links to the note 计划, kept in linked. */
+    private ActivityController<NoteLinkOutlineTagActivity> openLinkedNote() {
         Page note = storeNote("目标");
-        Page linked = storeNote("计划");
+        linked = storeNote("计划");
         Relation link = new Relation();
         link.setUserId(note.getUserId());
         link.setNodeId(note.getUuid());
         link.setEdgeId(linked.getUuid());
         WMApplication.getInstance().getDaoSession().getRelationDao().insert(link);
+        return Robolectric.buildActivity(NoteLinkOutlineTagActivity.class,
+                NoteLinkOutlineTagActivity.start(RuntimeEnvironment.getApplication(), note.getId(), "[]")).setup();
+    }
 
-        NoteLinkOutlineTagActivity activity = Robolectric.buildActivity(NoteLinkOutlineTagActivity.class,
-                NoteLinkOutlineTagActivity.start(RuntimeEnvironment.getApplication(), note.getId(), "[]")).setup().get();
+    private static View linkRow(NoteLinkOutlineTagActivity activity, String text) throws InterruptedException {
         RecyclerView links = activity.findViewById(R.id.rv_list);
         View row = null;
         for (int i = 0; i < 300 && row == null; i++) {
@@ -62,16 +72,46 @@ public class NoteLinkOutlineTagActivityTest {
             links.layout(0, 0, 1080, 1920);
             for (int c = 0; c < links.getChildCount(); c++) {
                 TextView name = links.getChildAt(c).findViewById(R.id.tv_name);
-                if (name != null && "计划".contentEquals(name.getText())) {
+                if (name != null && text.contentEquals(name.getText())) {
                     row = links.getChildAt(c);
                 }
             }
         }
-        row.performClick();
+        return row;
+    }
+
+    @Test
+    public void linkedNoteIsListedAndOpens() throws InterruptedException {
+        NoteLinkOutlineTagActivity activity = openLinkedNote().get();
+        linkRow(activity, "计划").performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteMarkdownPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals((long) linked.getId(), opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void renameConfirmedAfterRotationIsStored() throws InterruptedException {
+        ActivityController<NoteLinkOutlineTagActivity> opened = openLinkedNote();
+        linkRow(opened.get(), "计划").performLongClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+
+        opened.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_input);
+        assertEquals("计划", input.getText().toString());
+        input.setText("新计划");
+        dialog.findViewById(R.id.tv_positive).performClick();
+
+        PageDao pages = WMApplication.getInstance().getDaoSession().getPageDao();
+        for (int i = 0; i < 300 && !"新计划".equals(pages.load(linked.getId()).getName()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("新计划", pages.load(linked.getId()).getName());
     }
 
     @Test

@@ -1,7 +1,15 @@
 package cn.cynevik.assistant.android.notes.fragment;
 
+import android.view.View;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+
 /**
- * Adds no members; all behaviour comes from NoteDetailFragmentV2.
+ * Adds only the voice bar's binding; all behaviour comes from NoteDetailFragmentV2.
  */
 public class NoteVoiceDetailFragmentV2 extends NoteDetailFragmentV2 {
+    @BindView(R.id.voice_bar)
+    View voicePlayBar;
 }

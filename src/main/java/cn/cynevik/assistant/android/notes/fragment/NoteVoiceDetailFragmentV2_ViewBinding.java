@@ -7,16 +7,21 @@ import butterknife.internal.Utils;
 import cn.cynevik.android.R;
 
 public class NoteVoiceDetailFragmentV2_ViewBinding extends NoteDetailFragmentV2_ViewBinding {
+    private NoteVoiceDetailFragmentV2 target;
 
     public NoteVoiceDetailFragmentV2_ViewBinding(NoteVoiceDetailFragmentV2 fragment, final View view) {
         super(fragment, view);
+        this.target = fragment;
         // Utils.findRequiredView fails when the layout has no voice_bar view.
-        Utils.findRequiredView(view, R.id.voice_bar, "field 'voicePlayBar'");
-        throw null;
+        fragment.voicePlayBar = Utils.findRequiredView(view, R.id.voice_bar, "field 'voicePlayBar'");
     }
 
     @Override
     public void unbind() {
-        throw new IllegalStateException("Bindings already cleared.");
+        NoteVoiceDetailFragmentV2 target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.voicePlayBar = null;
+        super.unbind();
     }
 }

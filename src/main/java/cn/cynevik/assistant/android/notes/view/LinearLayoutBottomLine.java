@@ -38,8 +38,8 @@ public class LinearLayoutBottomLine extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The bar runs from getLeft() + 22 dp to getRight(), is dividerHeight tall and ends at
-        // getBottom(). With 2 px and a bottom of 120 it covers y 118 to 120.
-        canvas.drawRect(getLeft() + lineInset, getBottom() - dividerHeight, getRight(), getBottom(), dividerPaint);
+        // In the layout's own coordinates the bar runs from 22 dp to the width, is dividerHeight
+        // tall and ends at the height. With 2 px and a height of 120 it covers y 118 to 120.
+        canvas.drawRect(lineInset, getHeight() - dividerHeight, getWidth(), getHeight(), dividerPaint);
     }
 }

@@ -1,0 +1,44 @@
+package cn.cynevik.assistant.android.notes.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.AppUtils;
+import cn.cynevik.android.R;
+
+/** The row layout with a bottom line draws the line along its own bottom edge, wherever it sits. */
+@RunWith(RobolectricTestRunner.class)
+public class LinearLayoutBottomLineTest {
+
+    @Test
+    public void lineRunsAlongTheLayoutsOwnBottomEdge() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LinearLayoutBottomLine row = new LinearLayoutBottomLine(context, null);
+        row.layout(100, 300, 600, 420);
+        List<RectF> drawn = new ArrayList<>();
+
+        row.onDraw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                drawn.add(new RectF(left, top, right, bottom));
+            }
+        });
+
+        float line = context.getResources().getDimensionPixelSize(R.dimen.default_divider_height);
+        assertEquals(List.of(new RectF(AppUtils.dpToPx(22.0F), 120 - line, 500, 120)), drawn);
+    }
+}

@@ -23,7 +23,7 @@ public class MdToolbarLayout extends LinearLayout implements View.OnClickListene
     private int mode;
     private ViewGroup toolbarContainer;
 
-    public interface OnMarkdownButtonClickListener {
+    public interface OnMarkdownButtonClickListener extends NoteEditCallback {
     }
 
     private View markdownItem;
@@ -185,6 +185,7 @@ public class MdToolbarLayout extends LinearLayout implements View.OnClickListene
     }
 
     public void setOnMarkdownButtonClickListener(OnMarkdownButtonClickListener listener) {
+        this.editor = listener;
     }
 
     public void setKeyboardIconLevel(int level) {

@@ -81,7 +81,7 @@ public final class BranchStyleMenuFactory implements NoteToolbar.KeyboardProvide
         }
 
         private void refreshSelection() {
-            // Null until createView runs, so a style set earlier is only stored.
+            // Null until createView runs, which then shows a style set earlier.
             if (toolbarViews != null) {
                 int index = 0;
                 for (View itemView : toolbarViews) {
@@ -95,6 +95,7 @@ public final class BranchStyleMenuFactory implements NoteToolbar.KeyboardProvide
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_mind_map_branch_style_keyboard, parent, false);
             bindViews(view);
+            refreshSelection();
             return view;
         }
 

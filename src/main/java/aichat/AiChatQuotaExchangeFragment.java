@@ -94,7 +94,7 @@ public class AiChatQuotaExchangeFragment extends BaseFragment implements PointDe
     @Override
     public void onNext(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showFailureToast(getActivity(), "兑换成功");
+            ToastUtils.showSuccessToast(getActivity(), "兑换成功");
             presenter.fetchPointDetail();
         } else {
             ToastUtils.showErrorToast(getActivity(), result.getErrmsg());

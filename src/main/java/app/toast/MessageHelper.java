@@ -19,7 +19,7 @@ public final class MessageHelper {
             return;
         }
         if (status == Toaster.Status.SUCCESS) {
-            ToastUtils.showFailureToast(context, message);
+            ToastUtils.showSuccessToast(context, message);
         } else {
             ToastUtils.showErrorToast(context, message);
         }

@@ -41,7 +41,7 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        ToastUtils.showFailureToast(this.this$0.getContext(), "绑定成功");
+        ToastUtils.showSuccessToast(this.this$0.getContext(), "绑定成功");
         ICloudBindFragment.access$finishBinding(this.this$0, account, this.$name, this.color);
     }
 

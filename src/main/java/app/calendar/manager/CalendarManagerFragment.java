@@ -438,7 +438,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         viewModel.deleteBindAccount(account, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                ToastUtils.showFailureToast(CalendarManagerFragment.this.getActivity(), "删除成功");
+                ToastUtils.showSuccessToast(CalendarManagerFragment.this.getActivity(), "删除成功");
                 return Unit.INSTANCE;
             }
         });
@@ -454,7 +454,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         viewModel.deleteSubscribeCalendar(subscribeCalendar, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                ToastUtils.showFailureToast(CalendarManagerFragment.this.getActivity(), "删除成功");
+                ToastUtils.showSuccessToast(CalendarManagerFragment.this.getActivity(), "删除成功");
                 return Unit.INSTANCE;
             }
         });
@@ -749,7 +749,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             Intrinsics.checkNotNullParameter(store, "store");
             Context context = (Context) this.contextRef.get();
             if (context != null) {
-                ToastUtils.showFailureToast(context, "同步完成");
+                ToastUtils.showSuccessToast(context, "同步完成");
             }
 
             // A refresh is posted only when the sync reported changes, and it is posted even when
@@ -823,7 +823,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Context context = (Context) contextRef.get();
             if (context != null) {
-                ToastUtils.showFailureToast(context, "同步完成");
+                ToastUtils.showSuccessToast(context, "同步完成");
             }
             // Posted after every successful sync or bind, whether or not a context is still there.
             // The account listener posts only when changes were reported.

@@ -111,7 +111,7 @@ public final class ImportCalendarFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                ToastUtils.showFailureToast(requireContext(), "导入成功");
+                ToastUtils.showSuccessToast(requireContext(), "导入成功");
                 // Null when onBegin never ran, so the dialog is checked before it is dismissed.
                 CustomAlertDialog dialog = progressDialog;
                 if (dialog != null) {
@@ -139,7 +139,7 @@ public final class ImportCalendarFragment extends BaseFragment {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ToastUtils.showSuccessToast(requireContext(), message);
+                ToastUtils.showFailureToast(requireContext(), message);
             }
         });
     }

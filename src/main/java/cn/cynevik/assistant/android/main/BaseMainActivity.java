@@ -505,7 +505,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
             if (event.isDanger()) {
                 ToastUtils.showErrorToast(this, event.getText());
             } else if (event.isSuccess()) {
-                ToastUtils.showFailureToast(this, event.getText());
+                ToastUtils.showSuccessToast(this, event.getText());
             } else {
                 ToastUtils.showToast(this, event.getText());
             }
@@ -601,7 +601,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         if (!v) {
             ToastUtils.showErrorToast(this, "导入数据失败");
         } else {
-            ToastUtils.showFailureToast(this, "导入成功");
+            ToastUtils.showSuccessToast(this, "导入成功");
             RefreshDataEvent.post();
             setAutoSync(false, true);
         }

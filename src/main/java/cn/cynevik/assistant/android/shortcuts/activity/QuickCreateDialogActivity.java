@@ -1650,7 +1650,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     @Override
     public void showErrorMessage(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        ToastUtils.showSuccessToast(this, message);
+        ToastUtils.showFailureToast(this, message);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
     @Override
     public void onRegistered(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showFailureToast(getActivity(), "注册成功");
+            ToastUtils.showSuccessToast(getActivity(), "注册成功");
             // Login uses the email when the model has one, otherwise the phone number.
             if (!TextUtils.isEmpty(model.getEmail())) {
                 presenter.loginByPhone(model.getEmail(), model.getPassword());

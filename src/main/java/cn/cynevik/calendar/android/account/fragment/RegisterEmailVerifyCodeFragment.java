@@ -51,7 +51,7 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     @Override
     public void onEmailCodeSent(ApiResult data) {
         if (data.isOk()) {
-            ToastUtils.showFailureToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
             ToastUtils.showErrorToast(getActivity(), data.getErrmsg());
         }

@@ -46,7 +46,7 @@ public class CouponExDialogFragment extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isOk()) {
-                        ToastUtils.showFailureToast(context, "兑换成功");
+                        ToastUtils.showSuccessToast(context, "兑换成功");
                     } else {
                         ToastUtils.showErrorToast(context, result.getErrmsg());
                     }

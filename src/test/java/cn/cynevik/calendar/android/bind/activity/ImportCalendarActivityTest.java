@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,6 +60,17 @@ public class ImportCalendarActivityTest {
         return screen;
     }
 
+    /** The icon of the toast shown with the text; another test's late work may show a toast after it. */
+    private static int toastIcon(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (text.contentEquals(((TextView) toast.getView().findViewById(R.id.text)).getText())) {
+                ImageView icon = toast.getView().findViewById(R.id.icon);
+                return shadowOf(icon.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return 0;
+    }
+
     @Test
     public void pickedIcsFileIsImportedAsSchedules() throws Exception {
         ImportCalendarActivity screen = importFile("team.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\n"
@@ -64,6 +79,7 @@ public class ImportCalendarActivityTest {
         assertEquals(1, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().queryBuilder()
                 .where(ScheduleEntityDao.Properties.Content.eq("Team meeting")).count());
         assertTrue(screen.isFinishing());
+        assertEquals(R.drawable.toast_sign_succeed, toastIcon("导入成功"));
     }
 
     @Test
@@ -91,5 +107,6 @@ public class ImportCalendarActivityTest {
         ImportCalendarActivity screen = importFile("notes.txt", "shopping: milk, eggs");
         assertEquals(0, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().count());
         assertFalse(screen.isFinishing());
+        assertEquals(R.drawable.toast_sign_failed, toastIcon("不支持的格式"));
     }
 }

@@ -68,4 +68,10 @@ public class GoalTemplateFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao().count());
     }
+
+    @Test
+    public void titleStaysAfterRecreation() {
+        Activity activity = Robolectric.buildActivity(GoalChooseItemActivity.class).setup().recreate().get();
+        assertEquals("选择打卡", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
 }

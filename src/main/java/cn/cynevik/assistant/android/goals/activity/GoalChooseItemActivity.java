@@ -37,12 +37,12 @@ public final class GoalChooseItemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         titleView = findViewById(R.id.tv_title);
         finishView = findViewById(R.id.tv_finish);
+        // Defaults to 1 when the extra is absent. Any value other than 1 selects the full
+        // list.
+        int type = getIntent().getIntExtra("type_choose", 1);
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            // Defaults to 1 when the extra is absent. Any value other than 1 selects the full
-            // list.
-            int type = getIntent().getIntExtra("type_choose", 1);
             Bundle args = new Bundle();
             // Both fragments get the same arguments, with the bottom padding turned off.
             args.putBoolean("padding_bottom", false);
@@ -57,10 +57,10 @@ public final class GoalChooseItemActivity extends BaseActivity {
                 fragmentTransaction.add(R.id.goal_container, allListFragment);
             }
             fragmentTransaction.commit();
-            // The title follows the same type: entry 1 of goal_main_menu for type 1, entry 2 for
-            // any other type.
-            titleView.setText(type == 1 ? ResourceExtKt.getStringArray2(R.array.goal_main_menu)[1] : ResourceExtKt.getStringArray2(R.array.goal_main_menu)[2]);
         }
+        // The title follows the same type: entry 1 of goal_main_menu for type 1, entry 2 for
+        // any other type. Set on every creation, as the TextView does not keep its text.
+        titleView.setText(type == 1 ? ResourceExtKt.getStringArray2(R.array.goal_main_menu)[1] : ResourceExtKt.getStringArray2(R.array.goal_main_menu)[2]);
         // Set outside the saved-state check, so the finish button still works after recreation.
         finishView.setOnClickListener(v -> onFinishClicked(GoalChooseItemActivity.this, v));
     }

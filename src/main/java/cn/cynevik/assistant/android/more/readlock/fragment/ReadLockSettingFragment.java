@@ -89,6 +89,8 @@ public class ReadLockSettingFragment extends BaseFragment {
             fingerprintManager.authenticate(
                     false,
                     new FingerprintEnrollCallback(this));
+        } else {
+            fingerprintStore.setReadLockFingerOn(false);
         }
     }
 

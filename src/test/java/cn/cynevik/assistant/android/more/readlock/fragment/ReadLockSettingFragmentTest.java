@@ -1,19 +1,27 @@
 package cn.cynevik.assistant.android.more.readlock.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.kyleduo.switchbutton.SwitchButton;
+
+import app.note2.NoteSettings;
 import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
@@ -55,5 +63,17 @@ public class ReadLockSettingFragmentTest {
         page.findViewById(R.id.tv_right).performClick();
         assertTrue(AppPreferences.INSTANCE.checkNoteReadPassword("2468"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void switchingFingerprintOffClearsIt() {
+        ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        new NoteSettings(RuntimeEnvironment.getApplication()).setReadLockFingerOn(true);
+        Activity settings = Robolectric.buildActivity(ReadLockSettingActivity.class).setup().get();
+        SwitchButton toggle = settings.findViewById(R.id.finger_switch);
+        assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        assertFalse(new NoteSettings(settings).isReadLockFingerOn());
     }
 }

@@ -27,6 +27,12 @@ public class LayoutChangeObserver implements ViewTreeObserver.OnGlobalLayoutList
     private int fullHeight;
     private int lastHeight;
 
+    public LayoutChangeObserver(AppCompatActivity activity, Subject<Boolean> stateSubject, int fullHeight) {
+        this.activityRef = new WeakReference<>(activity);
+        this.stateSubject = stateSubject;
+        this.fullHeight = fullHeight;
+    }
+
     @Override
     public void onGlobalLayout() {
         // Once the activity has been collected, every callback emits false and measures nothing.

@@ -129,16 +129,22 @@ public class PlanJobsTest {
         return null;
     }
 
-    @Test
-    public void listShowsThePlansOfItsCategoryAndOpensOne() throws Exception {
-        savedPlan("买牛奶");
+    /** Opens the inbox's list screen and waits until it lists the given number of plans. */
+    private static FragmentActivity openInbox(int plans) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
                 .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
         FragmentActivity activity = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
         assertTrue(until(() -> {
             SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
-            return list != null && list.getAdapter().getItemCount() == 1;
+            return list != null && list.getAdapter().getItemCount() == plans;
         }));
+        return activity;
+    }
+
+    @Test
+    public void listShowsThePlansOfItsCategoryAndOpensOne() throws Exception {
+        savedPlan("买牛奶");
+        FragmentActivity activity = openInbox(1);
         RecyclerView rows = shownList(activity.getSupportFragmentManager()).getView().findViewById(R.id.arrangement_recycler);
         layOut(rows);
         ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getContentRoot().performClick();
@@ -151,13 +157,7 @@ public class PlanJobsTest {
     public void planAddedWhileTheListScrollsShowsInItsRow() throws Exception {
         savedPlan("买牛奶");
         savedPlan("写周报");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
-                .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
-        FragmentActivity activity = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
-        assertTrue(until(() -> {
-            SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
-            return list != null && list.getAdapter().getItemCount() == 2;
-        }));
+        FragmentActivity activity = openInbox(2);
         SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
         RecyclerView rows = list.getView().findViewById(R.id.arrangement_recycler);
         layOut(rows);

@@ -106,6 +106,8 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         }
 
         bottomPanel = getChildAt(1);
+        // The layout itself is watched: it shrinks when the soft keyboard shows.
+        watchedView = this;
     }
 
     public interface OnKeyboardToggleListener {

@@ -134,7 +134,8 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
             scheduleConfigDialogViewModel = null;
         }
         scheduleConfigDialogViewModel.init(longExtra, longExtra2, longExtra3, booleanExtra, () -> ScheduleConfigDialogActivity.onViewModelInitialized(this));
-        // Registered only after init has been started; unregistered in onStop once finishing.
+        // Registered only after init has been started; unregistered in onStop once finishing, or
+        // at onDestroy.
         EventBusHelper.registerSafely(this);
     }
 
@@ -196,6 +197,12 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
         if (isFinishing()) {
             EventBusHelper.unregisterSafely(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusHelper.unregisterSafely(this);
     }
 
     @Override

@@ -29,12 +29,14 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,6 +113,16 @@ public class ShortcutsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(start, shadowOf(dialog).getResultIntent().getSerializableExtra("start_time"));
+    }
+
+    @Test
+    public void scheduleConfigDialogRotatedLeavesTheEventBus() {
+        ActivityController<ScheduleConfigDialogActivity> dialog = Robolectric.buildActivity(ScheduleConfigDialogActivity.class,
+                ScheduleConfigDialogActivity.companion.createIntent(RuntimeEnvironment.getApplication(), 0L, 0L, 0L, false)).setup();
+        ScheduleConfigDialogActivity rotated = dialog.get();
+        dialog.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(rotated));
+        assertTrue(EventBus.getDefault().isRegistered(dialog.get()));
     }
 
     @Test

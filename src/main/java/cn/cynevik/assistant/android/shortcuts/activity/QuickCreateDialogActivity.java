@@ -532,18 +532,18 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             return;
         }
         if (page == null) {
-            TextView textView2 = typeText;
+            TextView textView2 = categoryText;
             if (textView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tvType");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             } else {
                 textView = textView2;
             }
             textView.setVisibility(View.GONE);
             return;
         }
-        View view = typeText;
+        View view = categoryText;
         if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("tvType");
+            Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             view = null;
         }
         view.setVisibility(View.VISIBLE);

@@ -49,9 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             int statusHeight = AppUtils.getStatusBarHeight(this);
             ViewGroup.LayoutParams params = statusBar.getLayoutParams();
             // Adds the status bar height to both the height and the top padding, so a 48 px bar
-            // under a 24 px status bar becomes 72 px with its content pushed down by 24. Calling
-            // this twice on one view adds the height twice.
-            params.height += statusHeight;
+            // under a 24 px status bar becomes 72 px with its content pushed down by 24. A
+            // wrap_content or match_parent height keeps its value and grows by the padding alone.
+            // Calling this twice on one view adds the height twice.
+            if (params.height != ViewGroup.LayoutParams.WRAP_CONTENT
+                    && params.height != ViewGroup.LayoutParams.MATCH_PARENT) {
+                params.height += statusHeight;
+            }
             statusBar.setLayoutParams(params);
             statusBar.setPadding(statusBar.getPaddingLeft(), statusBar.getPaddingTop() + statusHeight,
                     statusBar.getPaddingRight(), statusBar.getPaddingBottom());

@@ -8,6 +8,7 @@ import static cn.cynevik.assistant.android.main.Screens.shows;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,6 +81,8 @@ public class CalendarScreensTest {
         CalendarYearPagerActivity.launcher.start(from, 2024, false, null);
         CalendarYearPagerActivity year = open(CalendarYearPagerActivity.class, shadowOf(from).getNextStartedActivity());
         assertTrue(pages(year, R.id.year_pager));
+        View bar = year.findViewById(R.id.topbar);
+        assertTrue(bar.getHeight() >= bar.getPaddingTop() + bar.getMinimumHeight());
         year.findViewById(R.id.month5).performClick();
         assertEquals(CalendarMonthPagerActivity.class.getName(), shadowOf(year).getNextStartedActivity().getComponent().getClassName());
     }

@@ -92,10 +92,10 @@ public final class AiChatPagingSource extends PagingSource<Long, ScheduleItem2> 
                 return new PagingSource.LoadResult.Page<>( list, prevKeyOf(list),  null);
             }
 
-            // lower ends at the key and upper starts at it, each holding up to loadSize rows.
+            // lower ends at the key and upper starts after it, each holding up to loadSize rows.
             // Joined, they stay in ascending id order and hold at most twice loadSize rows.
             List<ScheduleItem2> lower = queryAtOrBefore(key, params.getLoadSize());
-            List<ScheduleItem2> upper = queryAtOrAfter(key, params.getLoadSize());
+            List<ScheduleItem2> upper = queryAtOrAfter(key + 1, params.getLoadSize());
 
             List<ScheduleItem2> combined = new ArrayList<>();
             combined.addAll(lower);

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import aichat2.AiChatPagingSource;
+import androidx.paging.PagingSource;
 import app.ai.dialog.AiQuotaDialogFragment;
 import app.base.util.UserSession;
 import app.model7.ScheduleItem2;
@@ -177,5 +179,21 @@ public class AiChatFragmentTest {
             return list.getAdapter().getItemCount() == 80 && list.getChildCount() > 0
                     && "问题1".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText());
         }));
+    }
+
+    @Test
+    public void aPageAroundAKeptRowHoldsItOnce() {
+        StandIn.logIn(standIn.user("13800000001", "Ann"));
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ScheduleItem2 row = new ScheduleItem2();
+            row.setUserId(UserSession.getUserIdLong());
+            row.setType("human");
+            ids[i] = WMApplication.getInstance().getDaoSession().getAiChatHistoryDao().insert(row);
+        }
+        // The first page around the middle row, with the rows after it, holds the three rows once each.
+        PagingSource.LoadResult.Page<Long, ScheduleItem2> page = (PagingSource.LoadResult.Page<Long, ScheduleItem2>)
+                new AiChatPagingSource(UserSession.getUserIdLong(), ids[1], true).load(new PagingSource.LoadParams.Refresh<>(ids[1], 20, false), null);
+        assertEquals(3, page.getData().size());
     }
 }

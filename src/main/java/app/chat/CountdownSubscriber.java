@@ -38,10 +38,10 @@ final class CountdownSubscriber extends Lambda implements Function1 {
             // The remaining seconds are written back to the message, narrowed to int.
             msg.setSpanCount((int) (time - aLong - 1));
         }
-        // On the last tick (n = time - 1) the adapter is called with the position instead of
-        // updating the text.
+        // On the last tick (n = time - 1) the item is removed where it is now instead of
+        // updating the text; an earlier removal may have moved it from position.
         if (aLong >= time - 1) {
-            adapter.remove(position);
+            adapter.remove(adapter.getData().indexOf(item));
         } else {
             if (view != null) {
                 view.setText("已读" + (time - aLong - 1) + "″");

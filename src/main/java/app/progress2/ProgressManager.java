@@ -72,8 +72,9 @@ public class ProgressManager
         public void onProgress(String url, long bytesRead, long totalBytes) {
             ProgressListener listener = getListener(url);
             if (listener != null) {
-                // For example, 512 of 2048 bytes gives 25. The result is truncated, not rounded.
-                int percentage = (int) ((bytesRead * 1.0f / totalBytes) * 100.f);
+                // For example, 512 of 2048 bytes gives 25. The result is truncated, not rounded. An
+                // unknown total (-1) gives 0 until the end of the body reports its length.
+                int percentage = totalBytes > 0 ? (int) ((bytesRead * 1.0f / totalBytes) * 100.f) : 0;
                 boolean isCompleted = percentage >= 100;
                 listener.onProgress(url, isCompleted, percentage, bytesRead, totalBytes);
                 // The listener is dropped after completion, so later reports for the same URL are

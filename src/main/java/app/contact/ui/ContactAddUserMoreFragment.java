@@ -113,12 +113,13 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
             if (contact != null) {
                 // Only turning the blacklist on goes through the dialog.
                 if (isChecked) {
-                    // Blocking needs confirmation; cancelling puts the switch back without firing this listener.
-                    CustomAlertDialog.newBuilder(requireActivity())
+                    // Blocking needs confirmation; cancelling, by the button, back or a tap outside,
+                    // puts the switch back without firing this listener.
+                    CustomAlertDialog blockDialog = CustomAlertDialog.newBuilder(requireActivity())
                             .setMessageRes(R.string.msg_block_dialog_message)
                             .setPositiveButton("确认加入", (dialog, which) -> {
                                 dialog.dismiss();
-                                // The "1" request is sent only after the user confirms; dismissing
+                                // The "1" request is sent only after the user confirms; closing
                                 // the dialog by other means sends nothing.
                                 presenter.setStrangerPreference(new ContactsRequestSetStrangerPreference(
                                         UserSession.getUserIdInt(),
@@ -130,7 +131,9 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
                             .setNegativeButtonRes(R.string.cancel, (dialog, which) -> {
                                 dialog.dismiss();
                                 switchBlacklist.setCheckedImmediatelyNoEvent(false);
-                            }).show();
+                            });
+                    blockDialog.setOnCancelListener(dialog -> switchBlacklist.setCheckedImmediatelyNoEvent(false));
+                    blockDialog.show();
                 } else {
                     // Turning the blacklist off is sent at once, with no confirmation.
                     presenter.setStrangerPreference(new ContactsRequestSetStrangerPreference(

@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.discover.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.cynevik.assistant.android.main.Screens.until;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
@@ -26,7 +28,7 @@ import cn.cynevik.calendar.android.api.gson.ContactsSearchStrangerUserResult;
 import server.StandIn;
 import server.User;
 
-/** Contacts through the server stand-in: an alias given to a user shows when they are found again; a blocked user is on the block list. */
+/** Contacts through the server stand-in: an alias given to a user shows when they are found again; a blocked user is on the block list, and a block left with back is not set. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRequestsTest {
 
@@ -71,5 +73,15 @@ public class ContactRequestsTest {
         Activity blocked = Robolectric.buildActivity(MsgContactBlockListActivity.class).setup().get();
         RecyclerView list = blocked.findViewById(R.id.recycler_view);
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void blockDialogLeftWithBackLeavesTheSwitchOff() {
+        Activity settings = Robolectric.buildActivity(MsgContactAddUserMoreActivity.class, frank()).setup().get();
+        CompoundButton blacklist = settings.findViewById(R.id.switch_blacklist);
+        blacklist.setChecked(true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(blacklist.isChecked());
     }
 }

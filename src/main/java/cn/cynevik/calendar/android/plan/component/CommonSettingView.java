@@ -428,10 +428,11 @@ public final class CommonSettingView extends LinearLayout {
     }
 
     /**
-     * Only enables or disables the switch. The checkable field keeps its constructed value, so row
-     * clicks still follow that value.
+     * Enables or disables the switch and sets the checkable field, which row and switch clicks
+     * follow.
      */
     public final void setCheckable(boolean enabled) {
+        this.checkable = enabled;
         getCheckBox().setEnabled(enabled);
     }
 

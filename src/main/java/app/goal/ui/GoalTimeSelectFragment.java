@@ -110,9 +110,9 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
                         break;
                 }
                 adapter.setSelectedPosition(mode);
-                timeRecycler.setAdapter(adapter);
             }
         }
+        timeRecycler.setAdapter(adapter);
         timeLayout.setOnClickListener(v -> {
             TimePickerDialog picker = new TimePickerDialog();
             // Clearing to epoch first means only the hour and minute come from the text views.

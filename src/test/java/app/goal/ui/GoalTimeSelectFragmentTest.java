@@ -27,7 +27,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal, and today as the day of a monthly mode when no day was picked. */
+/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal, and today as the day of a monthly mode when no day was picked; it lists the modes without a goal. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalTimeSelectFragmentTest {
 
@@ -44,6 +44,13 @@ public class GoalTimeSelectFragmentTest {
     @Test
     public void monthlyModeWithoutAPickedDaySavesToday() {
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), savedAfterPicking(4).toRepeatProperty().getDay());
+    }
+
+    @Test
+    public void modesShowWithoutAGoalToStartFrom() {
+        Activity picker = Robolectric.buildActivity(GoalSelectTimeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, ((RecyclerView) picker.findViewById(R.id.time_recycler)).getAdapter().getItemCount());
     }
 
     private static Goal savedAfterPicking(int position) {

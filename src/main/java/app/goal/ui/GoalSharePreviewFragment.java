@@ -23,6 +23,7 @@ import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
 import cn.cynevik.android.wxapi.WXEntryActivity;
+import cn.cynevik.android.wxapi.WxResponseCallback;
 import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.view.ToggleButton;
 
@@ -52,6 +53,7 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
     private View toolbar;
     private Goal goal;
     private ThemeImageAdapter adapter;
+    private WxResponseCallback shareCallback;
 
     /**
      * Flips the toggle first and then reads the new state, so the card's text colour always
@@ -293,9 +295,15 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
             view = shareBtn;
         }
         view.setOnClickListener(view2 -> onShareClick(shareFragment, preview, view2));
-        // Registered on every initContent run. Responses from other share flows are filtered out
-        // by onShareResult.
-        WXEntryActivity.addCallback(resp -> onShareResult(preview, resp));
+        // Registered on every initContent run and removed in onDestroyView. Responses from other
+        // share flows are filtered out by onShareResult.
+        WXEntryActivity.addCallback(shareCallback = resp -> onShareResult(preview, resp));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WXEntryActivity.removeCallback(shareCallback);
     }
 
     /**

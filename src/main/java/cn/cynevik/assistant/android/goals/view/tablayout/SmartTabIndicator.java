@@ -349,7 +349,7 @@ class SmartTabIndicator extends LinearLayout {
     void setSelectedIndicatorColors(int... colors) {
         // Make sure that the custom colorizer is removed
         customColorizer = null;
-        defaultColorizer.setSelectedColors(colors);
+        defaultColorizer.setDefaultColors(colors);
         invalidate();
     }
 

@@ -22,6 +22,8 @@ public class LinearLayoutBottomLine extends LinearLayout {
 
     public LinearLayoutBottomLine(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A LinearLayout without a background skips onDraw.
+        setWillNotDraw(false);
         initPaint();
     }
 

@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.junit.Test;
@@ -40,5 +43,24 @@ public class LinearLayoutBottomLineTest {
 
         float line = context.getResources().getDimensionPixelSize(R.dimen.default_divider_height);
         assertEquals(List.of(new RectF(AppUtils.dpToPx(22.0F), 120 - line, 500, 120)), drawn);
+    }
+
+    @Test
+    public void lineIsDrawnInAScreenWithoutABackground() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        FrameLayout screen = new FrameLayout(context);
+        screen.addView(new LinearLayoutBottomLine(context, null), 500, 120);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 500, 120);
+        List<RectF> drawn = new ArrayList<>();
+
+        screen.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                drawn.add(new RectF(left, top, right, bottom));
+            }
+        });
+
+        assertEquals(1, drawn.size());
     }
 }

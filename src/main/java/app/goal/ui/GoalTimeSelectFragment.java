@@ -137,6 +137,15 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
         timeLayout = (LinearLayout) findViewByIdNoNull(R.id.ll_time);
     }
 
+    /**
+     * initContent reads the goal from the saved state when there is one, so it is kept there.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("model_goal", getArguments() == null ? null : getArguments().getParcelable("model_goal"));
+    }
+
     @Override
     protected void onRightClick(View view) {
         int hour = Integer.parseInt(hourView.getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -27,7 +29,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal, and today as the day of a monthly mode when no day was picked; it lists the modes without a goal. */
+/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal, and today as the day of a monthly mode when no day was picked; it lists the modes without a goal and still confirms after a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalTimeSelectFragmentTest {
 
@@ -51,6 +53,17 @@ public class GoalTimeSelectFragmentTest {
         Activity picker = Robolectric.buildActivity(GoalSelectTimeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(5, ((RecyclerView) picker.findViewById(R.id.time_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void confirmingAfterARotationClosesThePicker() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("model_goal", new Goal(1, "早起", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalSelectTimeActivity.class).putExtra("fragment_bundle", bundle);
+        ActivityController<GoalSelectTimeActivity> picker = Robolectric.buildActivity(GoalSelectTimeActivity.class, intent).setup().recreate();
+        ShadowLooper.idleMainLooper();
+        picker.get().findViewById(R.id.tv_right).performClick();
+        assertTrue(picker.get().isFinishing());
     }
 
     private static Goal savedAfterPicking(int position) {

@@ -132,10 +132,10 @@ public final class MyPlansFragment extends BaseFragment
     )
     public final void onPlanCategoryDelete(CategoryDeletedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // The activity is finished only when getActivity() returns one. Otherwise the event is
-        // ignored.
+        // The activity is finished only when the deleted category is the one shown and
+        // getActivity() returns one. Otherwise the event is ignored.
         Activity activity = this.getActivity();
-        if (activity != null) {
+        if (activity != null && event.getCategoryId() == this.cateId) {
             activity.finish();
         }
 

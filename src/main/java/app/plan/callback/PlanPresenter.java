@@ -763,7 +763,10 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             Observable<List<PlanTempletEntity>> obs2 = obs1.flatMap(it ->
                     getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
             Observable<List<PlanTempletEntity>> obs3 = obs2.flatMap(it -> {
-                // Only the first templet found is flagged.
+                // Only the first templet found is flagged; with none found, the plans alone are deleted.
+                if (it.isEmpty()) {
+                    return Observable.just(it);
+                }
                 it.get(0).setModifiedOnDelete();
                 return getPlanRepository().updateTemplets(it);
             });

@@ -240,6 +240,25 @@ public class PlanJobsTest {
         assertTrue(until(() -> notices.queryBuilder().where(NoticeEntityDao.Properties.EventId.eq(plan.getId())).count() == 0));
     }
 
+    /** A repeating to-do whose templet is gone, deleted with all its repeats, still closes its screen. */
+    @Test
+    public void toDoWithAMissingTempletDeletedWithAllRepeatsClosesTheScreen() throws Exception {
+        PlanEntity plan = savedRepeatingPlan("健身");
+        WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao().deleteAll();
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditActivity.companion.start(from, plan.getId());
+        FragmentActivity activity = openNext(from, PlanEditActivity.class);
+        assertTrue(until(() -> "健身".equals(((EditText) activity.findViewById(R.id.et_content)).getText().toString())));
+        activity.findViewById(R.id.delete_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // The delete scope's third row is 删除全部重复待办.
+        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item).performClick();
+        assertTrue(until(activity::isFinishing));
+    }
+
     @Test
     public void newCategoryIsSaved() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();

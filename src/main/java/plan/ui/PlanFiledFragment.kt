@@ -145,9 +145,10 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
             moveSelected()
         }
         // The list is loaded once when the view is set up, starting with position 0, which is the
-        // "all" entry.
+        // "all" entry. The years then fill the bottom bar.
         presenter.onSyncEnd()
         filterByCategory()
+        presenter.loadPlansTimeList()
     }
 
     override fun onPlansQueried(plans: List<PlanEntity>) {

@@ -56,6 +56,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 import cn.cynevik.assistant.android.widget.TabView;
+import event.CategoryMoveEvent;
 import login.LogoutEvent;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
@@ -301,6 +302,18 @@ public class PlanJobsTest {
         FragmentActivity activity = Robolectric.buildActivity(PlanFiledActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
+    }
+
+    /** Plans filed while the filed list is open show once the filing settings screen posts its move event. */
+    @Test
+    public void filedListReloadsOnACategoryMove() throws Exception {
+        savedPlan("旧计划", PlanCateIds.ID_FILED_BOX, true);
+        FragmentActivity activity = Robolectric.buildActivity(PlanFiledActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
+        savedPlan("新归档", PlanCateIds.ID_FILED_BOX, true);
+        EventBus.getDefault().post(new CategoryMoveEvent());
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2));
     }
 
     private static void layOut(RecyclerView list) {

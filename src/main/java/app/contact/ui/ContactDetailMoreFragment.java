@@ -220,7 +220,10 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
         ContactEntity contact = this$0.contactModel;
         if (contact != null) {
             if (isChecked) {
-                CustomAlertDialog.newBuilder(this$0.requireContext()).setMessageRes(R.string.msg_block_dialog_message).setPositiveButton("确认加入", (dialog, which) -> { onBlacklistAddConfirmed(this$0, contact, dialog, which);return;}).setNegativeButtonRes(R.string.cancel, (dialog, which) -> { onBlacklistCancelled(this$0, dialog, which);return;}).show();
+                CustomAlertDialog blockDialog = CustomAlertDialog.newBuilder(this$0.requireContext()).setMessageRes(R.string.msg_block_dialog_message).setPositiveButton("确认加入", (dialog, which) -> { onBlacklistAddConfirmed(this$0, contact, dialog, which);return;}).setNegativeButtonRes(R.string.cancel, (dialog, which) -> { onBlacklistCancelled(this$0, dialog, which);return;});
+                // Back or a tap outside cancels the dialog as the cancel button does.
+                blockDialog.setOnCancelListener(dialog -> onBlacklistCancelled(this$0, dialog, DialogInterface.BUTTON_NEGATIVE));
+                blockDialog.show();
             } else {
                 // The blacklist is addressed by nickname rather than user id, both here and when
                 // adding.

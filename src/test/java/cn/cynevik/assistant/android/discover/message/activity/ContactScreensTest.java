@@ -1,11 +1,13 @@
 package cn.cynevik.assistant.android.discover.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
@@ -25,7 +28,7 @@ import app.model2.ContactEntity;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 
-/** Contacts: the list and the search show stored contacts; a contact's detail and its "more" page open their next screens. */
+/** Contacts: the list and the search show stored contacts; a contact's detail and its "more" page open their next screens, and the blacklist switch goes back off when its dialog is left with back. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
 
@@ -85,6 +88,11 @@ public class ContactScreensTest {
         assertEquals("Bobby", ((TextView) alias.findViewById(R.id.et_input)).getText().toString());
         more.findViewById(R.id.rl_complaints).performClick();
         assertTrue(follow(more) instanceof MsgContactDetailMoreComplaintsActivity);
+        CompoundButton blacklist = more.findViewById(R.id.switch_blacklist);
+        blacklist.setChecked(true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(blacklist.isChecked());
     }
 
     @Test

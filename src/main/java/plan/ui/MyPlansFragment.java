@@ -149,9 +149,12 @@ public final class MyPlansFragment extends BaseFragment
     )
     public final void onPlanCategoryUpdate(CategoryUpdatedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Only the title bar changes. The add_plan button keeps the title captured in
-        // onActivityCreated.
-        this.setTitleText(event.getCategory().getName());
+        // Only the title bar changes, and only for the category shown. The add_plan button keeps
+        // the title captured in onActivityCreated.
+        Long id = event.getCategory().getId();
+        if (id != null && id == this.cateId) {
+            this.setTitleText(event.getCategory().getName());
+        }
     }
 
     /**

@@ -32,17 +32,12 @@ public class LinearLayoutBottomLineTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LinearLayoutBottomLine row = new LinearLayoutBottomLine(context, null);
         row.layout(100, 300, 600, 420);
-        List<RectF> drawn = new ArrayList<>();
+        RectCanvas canvas = new RectCanvas();
 
-        row.onDraw(new Canvas() {
-            @Override
-            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-                drawn.add(new RectF(left, top, right, bottom));
-            }
-        });
+        row.onDraw(canvas);
 
         float line = context.getResources().getDimensionPixelSize(R.dimen.default_divider_height);
-        assertEquals(List.of(new RectF(AppUtils.dpToPx(22.0F), 120 - line, 500, 120)), drawn);
+        assertEquals(List.of(new RectF(AppUtils.dpToPx(22.0F), 120 - line, 500, 120)), canvas.drawn);
     }
 
     @Test
@@ -52,15 +47,20 @@ public class LinearLayoutBottomLineTest {
         screen.addView(new LinearLayoutBottomLine(context, null), 500, 120);
         screen.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 500, 120);
-        List<RectF> drawn = new ArrayList<>();
+        RectCanvas canvas = new RectCanvas();
 
-        screen.draw(new Canvas() {
-            @Override
-            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-                drawn.add(new RectF(left, top, right, bottom));
-            }
-        });
+        screen.draw(canvas);
 
-        assertEquals(1, drawn.size());
+        assertEquals(1, canvas.drawn.size());
+    }
+
+    /** Records the rectangles drawn on it. */
+    private static final class RectCanvas extends Canvas {
+        final List<RectF> drawn = new ArrayList<>();
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            drawn.add(new RectF(left, top, right, bottom));
+        }
     }
 }

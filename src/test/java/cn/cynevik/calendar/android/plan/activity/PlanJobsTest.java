@@ -208,10 +208,7 @@ public class PlanJobsTest {
         activity.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
         // The scope picker's second row is 修改本次及以后.
-        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
-        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
-        layOut(rows);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item).performClick();
+        pickScope(activity, 1);
         assertTrue(until(() -> templets.queryBuilder().where(PlanTempletEntityDao.Properties.Content.eq("跑步")).count() == 1));
     }
 
@@ -234,10 +231,7 @@ public class PlanJobsTest {
         activity.findViewById(R.id.delete_btn).performClick();
         ShadowLooper.idleMainLooper();
         // The delete scope's second row is 删除此待办并停止重复.
-        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
-        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
-        layOut(rows);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item).performClick();
+        pickScope(activity, 1);
         assertTrue(until(() -> notices.queryBuilder().where(NoticeEntityDao.Properties.EventId.eq(plan.getId())).count() == 0));
     }
 
@@ -253,10 +247,7 @@ public class PlanJobsTest {
         activity.findViewById(R.id.delete_btn).performClick();
         ShadowLooper.idleMainLooper();
         // The delete scope's third row is 删除全部重复待办.
-        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
-        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
-        layOut(rows);
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item).performClick();
+        pickScope(activity, 2);
         assertTrue(until(activity::isFinishing));
     }
 
@@ -319,6 +310,14 @@ public class PlanJobsTest {
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the row of the scope picker (which ones to change or delete) that the screen shows. */
+    private static void pickScope(FragmentActivity activity, int row) {
+        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_item).performClick();
     }
 
     private static void clickRow(RecyclerView list, int position) {

@@ -203,6 +203,7 @@ class OfflineModeFragment : BaseFragment() {
         }
         val intent = Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(uri, "application/vnd.android.package-archive")
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         try {
             context.startActivity(intent)

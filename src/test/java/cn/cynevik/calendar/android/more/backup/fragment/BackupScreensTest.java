@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,6 +27,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import cn.cynevik.calendar.android.more.backup.activity.AboutOfflineModeActivity;
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
 import cn.cynevik.calendar.android.more.backup.activity.BackupFilesActivity;
 import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
@@ -75,5 +78,22 @@ public class BackupScreensTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals(restore.getString(R.string.backup_restore_finish), Screens.toastText());
+    }
+
+    /** The offline version's download, once complete, goes to the installer with a read grant on its file. */
+    @Test
+    public void downloadedOfflineVersionGoesToTheInstaller() {
+        Activity about = open(AboutOfflineModeActivity.class);
+        about.findViewById(R.id.tv_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        DownloadManager manager = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        about.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -400,11 +400,11 @@ class CalDavClient(private val httpClient: OkHttpClient) : caldav.sync.CalDavCli
             xmlReader.contentHandler = handler
             xmlReader.parse(inputSource)
         } catch (e: ParserConfigurationException) {
-            e.printStackTrace()
+            throw e
         } catch (e: SAXException) {
-            e.printStackTrace()
+            throw e
         } catch (e: IOException) {
-            e.printStackTrace()
+            throw e
         }
     }
 

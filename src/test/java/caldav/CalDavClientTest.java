@@ -1,6 +1,7 @@
 package caldav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,6 +43,7 @@ public class CalDavClientTest {
             + "</prop></propstat></response></multistatus>";
 
     private final List<String> methods = new ArrayList<>();
+    private boolean truncated;
 
     private CalDavClient client() {
         OkHttpClient http = new OkHttpClient.Builder().addInterceptor(chain -> {
@@ -58,6 +60,7 @@ public class CalDavClientTest {
                             .append("</c:calendar-data></d:prop></d:propstat></d:response>");
                 }
                 reply = sb.append("</d:multistatus>").toString();
+                if (truncated) reply = reply.substring(0, reply.length() / 2);
             }
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(207)
                     .message("Multi-Status").body(ResponseBody.create(reply, MediaType.get("text/xml"))).build();
@@ -105,5 +108,19 @@ public class CalDavClientTest {
         assertEquals(2, methods.size());
         assertEquals(12, contents.size());
         assertEquals("BEGIN:VCALENDAR /home/work/e11.ics", contents.get("/home/work/e11.ics"));
+    }
+
+    @Test
+    public void aTruncatedMultigetFailsTheSync() {
+        truncated = true;
+        CalCalendar calendar = new CalCalendar();
+        calendar.setHref("/home/work/");
+        List<CalEvent> events = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            CalEvent event = new CalEvent();
+            event.setHref("/home/work/e" + i + ".ics");
+            events.add(event);
+        }
+        assertThrows(Exception.class, () -> client().syncEvents(account(), calendar, events, (event, content) -> { }));
     }
 }

@@ -55,6 +55,24 @@ public class RepeatOption implements Parcelable {
         return calendar.getTimeInMillis();
     }
 
+    /**
+     * Puts the calendar at the first occurrence's clock time on time's day, or on the next day when
+     * that is before time, so that stepping back a day at a time meets the last occurrence before
+     * time first.
+     */
+    private static void clockAfter(final Calendar calendar, final long initTime, final long time) {
+        final Calendar init = Calendar.getInstance();
+        init.setTimeInMillis(initTime);
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, init.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, init.get(Calendar.MINUTE));
+        calendar.set(Calendar.SECOND, init.get(Calendar.SECOND));
+        calendar.set(Calendar.MILLISECOND, init.get(Calendar.MILLISECOND));
+        if (calendar.getTimeInMillis() < time) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+    }
+
     // 到指定时间的上一次执行时间
     public static long previousRepeatTime(final RemindEntity reminder, final long time) {
         // A reminder that starts at or after the given time has no earlier occurrence, so its own
@@ -68,14 +86,13 @@ public class RepeatOption implements Parcelable {
             calendar.setTimeInMillis(initTime);
 
             if (!reminder.getLunar()) { // 阳历
-                // Day and month come from the first occurrence; the calendar is then moved to time
-                // and walked back a day at a time until they match. The result keeps time's clock
-                // time, and time's own day is never a match because the loop steps before testing.
-                // E.g. a start on the 15th with time on 20 May gives 15 May, and with time on 15
-                // May gives 15 April.
+                // Day and month come from the first occurrence; the calendar is then moved next to
+                // time at the first occurrence's clock time and walked back a day at a time until
+                // they match. E.g. a 9:00 start on the 15th with time on 20 May or at 20:00 on 15
+                // May gives 15 May 9:00, and with time at 9:00 on 15 May gives 15 April 9:00.
                 final int day = calendar.get(Calendar.DAY_OF_MONTH);
                 final int month = calendar.get(Calendar.MONTH);
-                calendar.setTimeInMillis(time);
+                clockAfter(calendar, initTime, time);
                 if (reminder.getRepeatType() == 1) { // 按周
                     return lastWeekBefore(calendar, initTime, time);
                 } else if (reminder.getRepeatType() == 2) { // 按月
@@ -94,7 +111,7 @@ public class RepeatOption implements Parcelable {
                 // treats the result as [lunar year, lunar month, lunar day].
                 final int[] initLunarCalendar = LunarCalendar.solarToLunar(calendar.get(
                         Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                calendar.setTimeInMillis(time);
+                clockAfter(calendar, initTime, time);
                 if (reminder.getRepeatType() == 1) { // 按周
                     return lastWeekBefore(calendar, initTime, time);
                 } else if (reminder.getRepeatType() == 2) { // 按月

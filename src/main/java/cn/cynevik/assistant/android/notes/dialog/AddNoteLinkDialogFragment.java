@@ -53,6 +53,10 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
 
     private Listener listener;
 
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public AddNoteLinkDialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
@@ -79,8 +83,8 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
             Bundle args = new Bundle();
             args.putBoolean("is_block", replaceLinkMode);
             fragment.setArguments(args);
-            // The listener is kept on the instance rather than in the arguments bundle. It may be
-            // null, and every call site checks for that.
+            // The bundle cannot hold the listener: after recreation the host gives it again through
+            // setListener. It may be null, and every call site checks for that.
             fragment.listener = listener;
             return fragment;
         }

@@ -166,6 +166,9 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
         if (TextUtils.isEmpty(key)) {
             key = new EditorUrls().noteUrl();
         }
+        if (getChildFragmentManager().findFragmentByTag("add_note_link") instanceof AddNoteLinkDialogFragment) {
+            ((AddNoteLinkDialogFragment) getChildFragmentManager().findFragmentByTag("add_note_link")).setListener(new DialogCallback(this));
+        }
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -242,5 +246,25 @@ public class NoteMarkdownPageActivityTest {
         assertEquals("javascript:note_editor_arrow_js('{\"type\":\"right\"}')", shadowOf(webView).getLastEvaluatedJavascript());
         keys.getChildAt(keys.getChildCount() - 5).findViewById(R.id.menu_item).performClick(); // the table key
         assertEquals("javascript:note_select_style_js({'style': 'table'})", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** The link dialog, open when the screen is made again, still links the note it makes into the open note. */
+    @Test
+    public void linkDialogKeptOverARecreatedScreenStillLinksTheNewNote() throws InterruptedException {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        ActivityController<NoteMarkdownPageActivity> controller = Robolectric.buildActivity(NoteMarkdownPageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        NoteEditorBridge bridge = (NoteEditorBridge) shadowOf((WebView) ((WebViewProxy) controller.get().findViewById(R.id.web_view)).getChildAt(0)).getJavascriptInterface("appApi");
+        bridge.run("show_insert_reciprocal_link_dialog", "{\"isBlock\":1}", "");
+        ShadowLooper.idleMainLooper();
+
+        activity = controller.recreate().get();
+        webView = (WebView) ((WebViewProxy) activity.findViewById(R.id.web_view)).getChildAt(0);
+        assertTrue(until(() -> shadowOf(webView).getLastLoadedUrl() != null));
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        Dialog dialog = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("add_note_link")).getDialog();
+        dialog.findViewById(R.id.item_create_note).performClick();
+        assertTrue(until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:note_insert_reciprocal_link_js(")));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("'isBlock':1"));
     }
 }

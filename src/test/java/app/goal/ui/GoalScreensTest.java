@@ -1,8 +1,11 @@
 package app.goal.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +29,7 @@ import cn.cynevik.assistant.android.goals.activity.GoalSearchActivity;
 
 import app.goal.presenter.GoalRepository;
 import cn.cynevik.assistant.android.goals.entity.Goal;
+import cn.cynevik.assistant.android.goals.view.GoalWeekPointsView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -93,5 +97,21 @@ public class GoalScreensTest {
         assertTrue(checkBox.isSelected());
         assertTrue(Screens.until(() -> WMApplication.getInstance().getDaoSession().getGoalDayDao().loadAll()
                 .stream().anyMatch(day -> day.getPunchState() == 1)));
+    }
+
+    /** A tap on the week's points strip, below its top edge, reports the day of the tapped column. */
+    @Test
+    public void pointsStripTapBelowItsTopPicksTheDayOfItsColumn() {
+        FragmentActivity activity = Robolectric.buildActivity(GoalMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GoalWeekPointsView points = activity.findViewById(R.id.gwv_points);
+        points.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        points.layout(0, 0, 700, 100);
+        int[] tapped = {-1};
+        points.setOnDayClick((days, index) -> { tapped[0] = index; return kotlin.Unit.INSTANCE; });
+        long now = SystemClock.uptimeMillis();
+        points.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 50, 0));
+        points.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 250, 50, 0));
+        assertEquals(2, tapped[0]);
     }
 }

@@ -267,7 +267,7 @@ public final class GoalWeekPointsView extends View {
         float dayViewTop = ResourceExtKt.dpToPx(5) + 0.0F;
         for (int i = 0; i < 7; i++) {
             // Day rects are only 5dp tall from the top. The markers are laid out starting at their
-            // bottom edge, and taps are hit-tested against these same rects.
+            // bottom edge; taps are hit-tested against their columns only, at any height.
             dayRects[i].set(i * cellWidth, 0, (i + 1) * cellWidth, dayViewTop);
         }
     }
@@ -296,7 +296,7 @@ public final class GoalWeekPointsView extends View {
                     if (Math.abs(distanceX) < touchSlop && Math.abs(distanceY) < touchSlop) {
                         int idx = 0;
                         for (RectF dayRect : dayRects) {
-                            if (dayRect.contains(downX, downY)) {
+                            if (dayRect.left <= downX && downX < dayRect.right) {
                                 selectIndex = idx;
                                 if (onDayClick != null && week != null && week.getDayLists() != null) {
                                     // The listener gets the day list at the tapped index, and is

@@ -214,8 +214,8 @@ class PlanListAdapter(
             holder.doneCheckBox.show()
         }
         // The confirm view width and the delete root margin are kept equal, so the confirm view
-        // fills the space the delete root leaves. Done rows have no top button and use 156dp; rows
-        // without a notify time use 208dp.
+        // fills the space the delete root leaves. Done rows have no top button and use 156dp; open
+        // rows, with or without a notify time, use 208dp.
         val layoutParams = holder.deleteRoot.layoutParams as FrameLayout.LayoutParams
         if (entity.done) {
             holder.dateView.setTextColor(getColor(R.color.plan_done_second_text_color))
@@ -256,10 +256,15 @@ class PlanListAdapter(
             } else {
                 holder.dateView.setTextColor(getColor(R.color.color_item_second_text))
             }
+            holder.confirmDeleteView.layoutParams.width = 208.dpToPx().toInt()
+            layoutParams.leftMargin = 208.dpToPx().toInt()
+            holder.topButton.show()
             if (entity.topLevel > 0) {
                 holder.topIcon.show()
+                holder.centerIcon.setImageResource(R.drawable.todo_stick_clicked)
             } else {
                 holder.topIcon.hide()
+                holder.centerIcon.setImageResource(R.drawable.todo_btn_stick)
             }
         }
         holder.deleteRoot.layoutParams = layoutParams

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -170,6 +171,26 @@ public class PlanJobsTest {
         ShadowLooper.idleMainLooper();
         layOut(rows);
         assertEquals("交房租", ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getContentView().getText().toString());
+    }
+
+    /** A row that showed a done to-do, bound again to an open one with a reminder time, lays out the open row's four-button menu. */
+    @Test
+    public void rowOfADoneToDoReboundToATimedOneShowsItsFullMenu() throws Exception {
+        savedPlan("旧计划", PlanCateIds.ID_COLLECT_BOX, true);
+        FragmentActivity activity = openInbox(1);
+        SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
+        RecyclerView rows = list.getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        PlanListAdapter.PlanViewHolder row = (PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0);
+        PlanEntity timed = new PlanEntity();
+        timed.setContent("交房租");
+        timed.setNotifyTime(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1));
+        list.getAdapter().getItems().set(0, timed);
+        list.getAdapter().bindViewHolder(row, 0);
+        int menuWidth = (int) (208 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(View.VISIBLE, row.getTopButton().getVisibility());
+        assertEquals(menuWidth, ((FrameLayout.LayoutParams) row.getDeleteRoot().getLayoutParams()).leftMargin);
+        assertEquals(menuWidth, row.getConfirmDeleteView().getLayoutParams().width);
     }
 
     @Test

@@ -66,6 +66,8 @@ class PlanListAdapter(
     @Volatile
     private var animating = false
     private val selectedPositions: MutableList<Int> = mutableListOf()
+    // Counts detaches. A posted add or remove retry runs only if no detach came after its post.
+    private var detaches = 0
 
     @Synchronized
     fun removeItem(position: Int, removeFromList: Boolean = true, callback: (() -> Unit)? = null) {
@@ -79,8 +81,9 @@ class PlanListAdapter(
             } else {
                 // Removal during a scroll or layout pass is deferred to the next frame. The retry
                 // passes false so the item is not removed from the list a second time.
+                val detachesAtPost = detaches
                 post {
-                    removeItem(position, false, null)
+                    if (detachesAtPost == detaches) removeItem(position, false, null)
                 }
             }
             // This listener runs when running item animations finish, or right away if none are
@@ -147,8 +150,8 @@ class PlanListAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Drops posted add and remove retries, so none of them runs against a detached list.
-        recyclerView.handler?.removeCallbacksAndMessages(null)
+        // Voids posted add and remove retries, so none of them runs against a detached list.
+        detaches++
     }
 
     /**
@@ -172,7 +175,8 @@ class PlanListAdapter(
             } else {
                 // The retry passes false so the entity is not added twice, and keeps the position
                 // it was added at.
-                post { addItem(data, false, position) }
+                val detachesAtPost = detaches
+                post { if (detachesAtPost == detaches) addItem(data, false, position) }
             }
         }
     }

@@ -193,6 +193,19 @@ public class PlanJobsTest {
         assertEquals(menuWidth, row.getConfirmDeleteView().getLayoutParams().width);
     }
 
+    /** Taking the adapter off the list leaves the window's other posts, such as a done tap's delayed save, to run. */
+    @Test
+    public void doneTapIsSavedWhenTheListLetsGoOfItsAdapter() throws Exception {
+        savedPlan("买牛奶");
+        FragmentActivity activity = openInbox(1);
+        RecyclerView rows = shownList(activity.getSupportFragmentManager()).getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getDoneCheckBox().performClick();
+        rows.setAdapter(null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.Content.eq("买牛奶"), PlanEntityDao.Properties.Done.eq(true)).count() == 1));
+    }
+
     @Test
     public void addSavesThePlan() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -284,6 +284,10 @@ class PlanListAdapter(
             holder.levelView.setBackgroundColor(getColor(entity.levelColorRes))
         }
         holder.selectCheckBox.setOnClickListener {
+            if (holder.adapterPosition < 0
+                || holder.adapterPosition >= items.size) {
+                return@setOnClickListener
+            }
             if (holder.selectCheckBox.isChecked) {
                 selectedPositions.add(holder.adapterPosition)
             } else {

@@ -206,6 +206,23 @@ public class PlanJobsTest {
         assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.Content.eq("买牛奶"), PlanEntityDao.Properties.Done.eq(true)).count() == 1));
     }
 
+    /** In edit mode, a select tap on a row while a reload waits for layout selects nothing, and the batch done after it finds no bad row. */
+    @Test
+    public void selectTapDuringAReloadLeavesTheBatchDoneNothingToMark() throws Exception {
+        savedPlan("买牛奶");
+        FragmentActivity activity = openInbox(1);
+        SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
+        RecyclerView rows = list.getView().findViewById(R.id.arrangement_recycler);
+        list.getAdapter().toggleEditMode();
+        layOut(rows);
+        PlanListAdapter.PlanViewHolder row = (PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.getSelectCheckBox().performClick();
+        layOut(rows);
+        list.showAllPlans();
+        assertFalse(((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getSelectCheckBox().isChecked());
+    }
+
     @Test
     public void addSavesThePlan() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -9,6 +9,8 @@ import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -191,6 +193,47 @@ public class PlanJobsTest {
         assertEquals(View.VISIBLE, row.getTopButton().getVisibility());
         assertEquals(menuWidth, ((FrameLayout.LayoutParams) row.getDeleteRoot().getLayoutParams()).leftMargin);
         assertEquals(menuWidth, row.getConfirmDeleteView().getLayoutParams().width);
+    }
+
+    /** A row swiped open shows 确认删除 over its menu after a tap on its delete button, and a tap on that deletes the to-do. */
+    @Test
+    public void toDoSwipedOpenIsDeletedByItsConfirm() throws Exception {
+        PlanEntity plan = savedPlan("买牛奶");
+        FragmentActivity activity = openInbox(1);
+        RecyclerView rows = shownList(activity.getSupportFragmentManager()).getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        PlanListAdapter.PlanViewHolder row = (PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0);
+        int y = row.itemView.getHeight() / 2;
+        long start = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int x = 950, t = 20; x >= 300; x -= 50, t += 20) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(start, start + t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(start, start + 400, MotionEvent.ACTION_UP, 300, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        layOut(rows);
+        tapAt(rows, row.getDeleteButton());
+        layOut(rows);
+        TextView confirm = row.getConfirmDeleteView();
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        // The confirm covers the open menu, from its 1dp margin on.
+        assertTrue(confirm.isShown() && at[0] > 0 && at[0] < row.itemView.getWidth() && confirm.getWidth() > 0);
+        tapAt(rows, confirm);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.Id.eq(plan.getId()), PlanEntityDao.Properties.IsDelete.eq(true)).count() == 1));
+    }
+
+    /** Taps the list where the view shows on screen. */
+    private static void tapAt(RecyclerView list, View view) {
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taking the adapter off the list leaves the window's other posts, such as a done tap's delayed save, to run. */

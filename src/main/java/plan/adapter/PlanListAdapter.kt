@@ -235,16 +235,6 @@ class PlanListAdapter(
             holder.dateView.setTextColor(getColor(R.color.color_second_title))
             holder.contentView.setTextColor(getColor(R.color.color_404040))
             holder.dateView.hide()
-            holder.confirmDeleteView.layoutParams.width = 208.dpToPx().toInt()
-            layoutParams.leftMargin = 208.dpToPx().toInt()
-            holder.topButton.show()
-            if (entity.topLevel > 0) {
-                holder.topIcon.show()
-                holder.centerIcon.setImageResource(R.drawable.todo_stick_clicked)
-            } else {
-                holder.topIcon.hide()
-                holder.centerIcon.setImageResource(R.drawable.todo_btn_stick)
-            }
         } else {
             holder.dateView.setTextColor(getColor(R.color.color_second_title))
             holder.contentView.setTextColor(getColor(R.color.color_404040))
@@ -260,6 +250,8 @@ class PlanListAdapter(
             } else {
                 holder.dateView.setTextColor(getColor(R.color.color_item_second_text))
             }
+        }
+        if (!entity.done) {
             holder.confirmDeleteView.layoutParams.width = 208.dpToPx().toInt()
             layoutParams.leftMargin = 208.dpToPx().toInt()
             holder.topButton.show()

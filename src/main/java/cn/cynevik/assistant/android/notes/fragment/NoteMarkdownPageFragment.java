@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.prefs.AppSettings;
@@ -166,8 +167,9 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
         if (TextUtils.isEmpty(key)) {
             key = new EditorUrls().noteUrl();
         }
-        if (getChildFragmentManager().findFragmentByTag("add_note_link") instanceof AddNoteLinkDialogFragment) {
-            ((AddNoteLinkDialogFragment) getChildFragmentManager().findFragmentByTag("add_note_link")).setListener(new DialogCallback(this));
+        Fragment linkDialog = getChildFragmentManager().findFragmentByTag("add_note_link");
+        if (linkDialog instanceof AddNoteLinkDialogFragment) {
+            ((AddNoteLinkDialogFragment) linkDialog).setListener(new DialogCallback(this));
         }
     }
 

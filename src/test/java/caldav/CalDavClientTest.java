@@ -93,16 +93,22 @@ public class CalDavClientTest {
         assertEquals(1, client().getCalendars(account).size());
     }
 
-    @Test
-    public void eventContentsArriveInPagesOfTen() {
-        CalCalendar calendar = new CalCalendar();
-        calendar.setHref("/home/work/");
+    /** The first count events of the work calendar: e0.ics, e1.ics, ... */
+    private static List<CalEvent> events(int count) {
         List<CalEvent> events = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < count; i++) {
             CalEvent event = new CalEvent();
             event.setHref("/home/work/e" + i + ".ics");
             events.add(event);
         }
+        return events;
+    }
+
+    @Test
+    public void eventContentsArriveInPagesOfTen() {
+        CalCalendar calendar = new CalCalendar();
+        calendar.setHref("/home/work/");
+        List<CalEvent> events = events(12);
         Map<String, String> contents = new LinkedHashMap<>();
         client().syncEvents(account(), calendar, events, (event, content) -> contents.put(event.getHref(), content));
         assertEquals(2, methods.size());
@@ -115,12 +121,7 @@ public class CalDavClientTest {
         truncated = true;
         CalCalendar calendar = new CalCalendar();
         calendar.setHref("/home/work/");
-        List<CalEvent> events = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            CalEvent event = new CalEvent();
-            event.setHref("/home/work/e" + i + ".ics");
-            events.add(event);
-        }
+        List<CalEvent> events = events(4);
         assertThrows(Exception.class, () -> client().syncEvents(account(), calendar, events, (event, content) -> { }));
     }
 }
